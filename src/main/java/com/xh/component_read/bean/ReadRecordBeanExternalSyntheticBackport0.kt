@@ -1,0 +1,3 @@
+package com.xh.component_read.bean
+
+class ReadRecordBeanExternalSyntheticBackport0

@@ -1,0 +1,1 @@
+package com.xh.module_bookshelf

@@ -1,0 +1,13 @@
+package com.xh.response.libcommon.exception
+
+/**
+ * 自定义业务异常
+ */
+open class CustomException(val customMsg: String? = null) : Exception() {
+    /**
+     * Subclasses override this; the base returns customMsg, which may be null.
+     */
+    open fun showMsg(): String? {
+        return customMsg
+    }
+}
