@@ -49,8 +49,8 @@ object ApiRequestHelper {
 	 */
 	suspend fun <T> sendAsSuspend(request: IHttpApiRequest, type: Type): T =
 		suspendCancellableCoroutine { continuation ->
-			val proxy = request.call(object : HttpCallback2Impl(false) {
-				override fun onSuccessData(result: String) {
+			val proxy = request.call(object : HttpCallback2Impl<String>(false) {
+				override fun onSuccessData(result: String?) {
 					runCatching {
 						parseObject<T>(result, type)
 					}.apply {
@@ -65,7 +65,7 @@ object ApiRequestHelper {
 					}
 				}
 
-				override fun onSuccess(t: String) {
+				override fun onSuccess(t: String?) {
 					runCatching {
 						parseObject<T>(t, type)
 					}.apply {
@@ -78,7 +78,7 @@ object ApiRequestHelper {
 					}
 				}
 
-				override fun onFailure(code: Int, httpMsg: String, msg: String) {
+				override fun onFailure(code: Int, httpMsg: String?, msg: String?) {
 					continuation.resumeWithException(
 						XhNetException(
 							RequestFailBean(
@@ -93,7 +93,7 @@ object ApiRequestHelper {
 			// Cancelling the coroutine cancels the underlying request unless it is already
 			// cancelled.
 			continuation.invokeOnCancellation {
-				if (!proxy.isCanceled) {
+				if (proxy != null && !proxy.isCanceled) {
 					proxy.cancel()
 				}
 			}

@@ -37,7 +37,7 @@ class KaDaReadClient :IReadClient{
      * ViewModel.
      */
     val uploadViewModel by lazy {
-        ViewModelProvider(ViewTaskManager.getInstance().lastActivity as ViewModelStoreOwner)[UploadViewModel::class.java]
+        ViewModelProvider(ViewTaskManager.instance.lastActivity as ViewModelStoreOwner)[UploadViewModel::class.java]
     }
 
     /**
@@ -53,7 +53,7 @@ class KaDaReadClient :IReadClient{
     @SuppressLint("QueryPermissionsNeeded")
     override fun startRead(readParams: ReadParams, readingListener: IReadStatusListener) {
         try {
-            val activity = ViewTaskManager.getInstance().lastActivity
+            val activity = ViewTaskManager.instance.lastActivity
 
             activity?.let {
                 // With no current activity the install check is skipped and startActivity does
@@ -106,7 +106,7 @@ class KaDaReadClient :IReadClient{
     override fun upload(readRecordBean: ReadRecordBean, uploadListener: IUploadListener) {
         // Only the latest listener is kept; an earlier upload's result goes to it.
         this.uploadListener = uploadListener
-        val activity = ViewTaskManager.getInstance().lastActivity
+        val activity = ViewTaskManager.instance.lastActivity
         // Observing before upload starts makes sure the result is not missed.
         uploadViewModel.uploadSuccess.observe(activity as LifecycleOwner,observe)
 

@@ -52,7 +52,7 @@ class ReadingSubFragment : LibBaseFragment<ReadingSubViewModel>() {
         }
         mViewModel.getReadingList()
 
-        mViewModel.getLiveReadingList().observe(this@ReadingSubFragment, Observer {
+        mViewModel.liveReadingList.observe(this@ReadingSubFragment, Observer {
             checkEmpty(it)
             // The parent shows the count, so it is updated on every reload.
             readingFragment.updateReadSubListSize(ReadingFragment.READING, it.size)
@@ -61,11 +61,11 @@ class ReadingSubFragment : LibBaseFragment<ReadingSubViewModel>() {
             // Refresh is finished on both success and error so the spinner never stays open.
             refreshLayout.finishRefresh()
         })
-        mViewModel.getLiveReadingError().observe(this@ReadingSubFragment, Observer {
+        mViewModel.liveReadingError.observe(this@ReadingSubFragment, Observer {
             refreshLayout.finishRefresh()
         })
 
-        readingFragment.mViewModel.getLiveDelete().observe(this@ReadingSubFragment, Observer {
+        readingFragment.mViewModel.liveDelete.observe(this@ReadingSubFragment, Observer {
             // first is the adapter index to remove and second is the success flag. Nothing changes
             // unless it succeeded.
             if (it.second) {
@@ -79,7 +79,7 @@ class ReadingSubFragment : LibBaseFragment<ReadingSubViewModel>() {
                 readingFragment.mViewModel.getStatisticsInfo()
             }
         })
-        readingFragment.mViewModel.getLiveFinish()
+        readingFragment.mViewModel.liveFinish
             .observe(this@ReadingSubFragment, Observer { readPlanDTO ->
                 list?.let { it ->
                     for (i in 0 until (it.size)) {
@@ -100,12 +100,12 @@ class ReadingSubFragment : LibBaseFragment<ReadingSubViewModel>() {
                     readPlanDTO.planGoal * 3600 * 24L
                 )
             })
-        readingFragment.mViewModel.getLiveFinishError()
+        readingFragment.mViewModel.liveFinishError
             .observe(this@ReadingSubFragment, Observer {
 
             })
 
-        mViewModel.getRefreshEvent().observe(this@ReadingSubFragment, Observer {
+        mViewModel.refreshEvent.observe(this@ReadingSubFragment, Observer {
             // Only a true event refreshes the parent.
             if (it) {
                 readingFragment.refresh()
@@ -121,7 +121,7 @@ class ReadingSubFragment : LibBaseFragment<ReadingSubViewModel>() {
             }
         })
 
-        (parentFragment as ReadingFragment).mViewModel.getBookShelfSizeChange()
+        (parentFragment as ReadingFragment).mViewModel.bookShelfSizeChange
             .observe(this@ReadingSubFragment) {
                 mViewModel.getReadingList()
             }

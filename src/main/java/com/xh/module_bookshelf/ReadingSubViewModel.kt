@@ -17,7 +17,7 @@ import com.xh.response.libcommon.base.core.requestNoLoading
  *
  */
 class ReadingSubViewModel : LibBaseViewModel() {
-    val liveReadingList = MutableLiveData<List<ReadingInfo>>()
+    val liveReadingList = MutableLiveData<MutableList<ReadingInfo>>()
     val liveReadingError = MutableLiveData<String>()
     val refreshEvent = MutableLiveData<Boolean>()
     /**
@@ -28,7 +28,7 @@ class ReadingSubViewModel : LibBaseViewModel() {
     fun getReadingList() {
         requestNoLoading(BookShelfModel.getReadingList()) {
             success {
-                liveReadingList.value = it
+                liveReadingList.value = it.toMutableList()
             }
             error {
                 liveReadingError.value = it.message

@@ -35,7 +35,7 @@ inline fun <reified T> IHttpApiRequest.sendAsFlow(type: Type): Flow<T> =
 inline fun <reified T> IHttpApiRequest.sendAsFlowWithTip(tip: String): Flow<T> {
     val type = object : TypeToken<T>() {}.type
     return flow {
-        emit(ApiRequestHelper.sendAsSuspend(this@sendAsFlowWithTip, type))
+        emit(ApiRequestHelper.sendAsSuspend<T>(this@sendAsFlowWithTip, type))
     }.catchXhNetTip(tip)
 }
 
@@ -44,5 +44,5 @@ inline fun <reified T> IHttpApiRequest.sendAsFlowWithTip(tip: String): Flow<T> {
  */
 inline fun <reified T> IHttpApiRequest.sendAsFlowWithTip(type: Type, tip: String): Flow<T> =
     flow {
-        emit(ApiRequestHelper.sendAsSuspend(this@sendAsFlowWithTip, type))
+        emit(ApiRequestHelper.sendAsSuspend<T>(this@sendAsFlowWithTip, type))
     }.catchXhNetTip(tip)

@@ -48,14 +48,14 @@ class HttpApiRequestImpl : IHttpApiRequest {
         return this
     }
 
-    override fun addHeaders(key: String, value: Any): IHttpApiRequest {
-        this.headers[key] = value
+    override fun addHeaders(key: String, value: Any?): IHttpApiRequest {
+        this.headers[key] = value as Any
         return this
     }
 
-    override fun addHeaders(headers: MutableMap<String, Any>): IHttpApiRequest {
+    override fun addHeaders(headers: Map<String, Any?>): IHttpApiRequest {
         if (headers.isNotEmpty()) {
-            this.headers.putAll(headers)
+            this.headers.putAll(headers as Map<String, Any>)
         }
         return this
     }
@@ -67,9 +67,9 @@ class HttpApiRequestImpl : IHttpApiRequest {
         return this
     }
 
-    override fun addParams(params: MutableMap<String, Any>): IHttpApiRequest {
+    override fun addParams(params: Map<String, Any?>): IHttpApiRequest {
         if (params.isNotEmpty()) {
-            this.params.putAll(params)
+            this.params.putAll(params as Map<String, Any>)
         }
         return this
     }
@@ -96,7 +96,7 @@ class HttpApiRequestImpl : IHttpApiRequest {
         return this
     }
 
-    override fun setRequestMethod(requestMethod: HttpRequestMethod?): IHttpApiRequest {
+    override fun setRequestMethod(requestMethod: HttpRequestMethod): IHttpApiRequest {
         if (requestMethod == null) {
             throw RequestMethodNullException("请求类型不能传Null")
         }
@@ -109,7 +109,7 @@ class HttpApiRequestImpl : IHttpApiRequest {
         return this
     }
 
-    override fun setInterceptors(interceptors: MutableList<Interceptor>?): IHttpApiRequest {
+    override fun setInterceptors(interceptors: MutableList<Interceptor>): IHttpApiRequest {
         this.customInterceptors = interceptors
         return this
     }
@@ -128,7 +128,7 @@ class HttpApiRequestImpl : IHttpApiRequest {
         this.callback = callback
     }
 
-    override fun call(callback: IHttpCallback?): XHRequestOkHttpProxy {
+    override fun call(callback: IHttpCallback): XHRequestOkHttpProxy {
         // The callback is stored before the path check, so it stays set even when the check
         // throws.
         setCallback(callback)

@@ -94,7 +94,7 @@ object MMKVHelper {
      */
     @JvmStatic
     fun putKv(key: String, value: Any?, mmkv: MMKV? = getMMKV()): Boolean =
-        put(key, GsonHelper.toJsonExt(value), mmkv)
+        put(key, GsonHelper.toJson(value), mmkv)
 
     /**
      * 获取一个JSON
@@ -104,7 +104,7 @@ object MMKVHelper {
         // An absent key reads as an empty string, which Gson parses to null, so defaultValue is
         // returned.
         return runCatching {
-            GsonHelper.getGson().fromJson<T?>(getString(key, "", mmkv), object : TypeToken<T>() {}.type)
+            GsonHelper.gson.fromJson<T?>(getString(key, "", mmkv), object : TypeToken<T>() {}.type)
         }.getOrNull() ?: defaultValue
     }
 
@@ -125,7 +125,7 @@ object MMKVHelper {
                     is Float -> it.putFloat(key, value)
                     is Boolean -> it.putBoolean(key, value)
                     is Long -> it.putLong(key, value)
-                    else -> it.putString(key, GsonHelper.toJsonExt(value))
+                    else -> it.putString(key, GsonHelper.toJson(value))
                 }
             }
             // True means an instance existed, not that the write was verified.
@@ -142,7 +142,7 @@ object MMKVHelper {
         // A missing key passes null to Gson, which yields null.
         val objStr: String? = mmkv?.getString(key, null)
         return runCatching {
-            GsonHelper.getGson().fromJson<T>(objStr, object : TypeToken<T>() {}.type)
+            GsonHelper.gson.fromJson<T>(objStr, object : TypeToken<T>() {}.type)
         }.getOrNull()
     }
 
@@ -228,7 +228,7 @@ object MMKVHelper {
     @JvmStatic
     inline fun <reified T> getKv(key: String): T? {
         return runCatching {
-            GsonHelper.getGson().fromJson<T>(getString(key, "", getMMKV()), object : TypeToken<T>() {}.type)
+            GsonHelper.gson.fromJson<T>(getString(key, "", getMMKV()), object : TypeToken<T>() {}.type)
         }.getOrNull()
     }
 
@@ -238,7 +238,7 @@ object MMKVHelper {
     @JvmStatic
     inline fun <reified T> getKv(key: String, data: T): T? {
         return runCatching {
-            GsonHelper.getGson().fromJson<T>(getString(key, "", getMMKV()), object : TypeToken<T>() {}.type)
+            GsonHelper.gson.fromJson<T>(getString(key, "", getMMKV()), object : TypeToken<T>() {}.type)
         }.getOrNull() ?: data
     }
 }

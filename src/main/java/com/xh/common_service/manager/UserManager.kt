@@ -18,7 +18,7 @@ class UserManager private constructor() {
      */
     val user: CPVDUser
         get() {
-            val user = LibUserManager.get().cpvdUser
+            val user = LibUserManager.get().getCpvdUser()
             if (user == null) {
                 Log.e("user", "user == null")
                 onGetUserInfoFailed()

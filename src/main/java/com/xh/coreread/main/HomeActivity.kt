@@ -70,7 +70,7 @@ class HomeActivity : LibBaseActivity<LibBaseViewModel>() {
             ARouter.getInstance().build("/bookCityPar/service").navigation() as? IBookCityProvider
         bookCityProvider?.addViewReadingListener(object : IViewReadingListener {
             override fun onViewReading(bookId: String, bookUrl: String) {
-                ViewTaskManager.getInstance().popToActivity(this@HomeActivity.javaClass.name)
+                ViewTaskManager.instance.popToActivity(this@HomeActivity.javaClass.name)
                 val tragFrag = readingFragment as? ReadingFragment
                 tragFrag?.exchangeReading()
                 // Index 1 is readingFragment, matching the list order given to the adapter.

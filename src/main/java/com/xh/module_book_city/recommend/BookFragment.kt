@@ -62,7 +62,7 @@ class BookFragment : LibBaseFragment<BookViewModel>() {
         if (arguments?.getBoolean("isRecommend") == true) {
             categoryId = null
         }
-        init(recycleBook, GridManager(spanCount = 3), bookAdapter)
+        recycleBook.init(GridManager(spanCount = 3), bookAdapter)
         initListener()
         initObserver()
     }
@@ -83,7 +83,7 @@ class BookFragment : LibBaseFragment<BookViewModel>() {
             if (it.isNullOrEmpty()) {
                 multiStateView.viewState = MultiStateView.ViewState.EMPTY
             }
-            bookAdapter.setNewInstance(it)
+            bookAdapter.setNewInstance(it?.toMutableList())
         }
 
         mViewModel.listError.observe(this) {

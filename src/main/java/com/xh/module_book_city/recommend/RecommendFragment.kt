@@ -78,7 +78,7 @@ class RecommendFragment : LibBaseFragment<RecommendViewModel>() {
         }
         // 监听阶段变化
         mViewModel.selectAgeDto.observe(this){
-            tvStage.text = it.context
+            tvStage.text = it?.context
         }
         // 监听列表是否初始化完成，初始化viewpager
         mViewModel.init.observe(this){

@@ -44,7 +44,7 @@ class SearchActivity : LibBaseActivity<SearchViewModel>() {
         // adapter so old rows are replaced. The page returns to CONTENT only when the next refresh
         // starts.
         if (it.isNullOrEmpty()) multiStateView.viewState = MultiStateView.ViewState.EMPTY
-        bookAdapter.setNewInstance(it) }
+        bookAdapter.setNewInstance(it?.toMutableList()) }
         mViewModel.refresh.observe(this) {
             refreshLayout.finish()
         }

@@ -66,7 +66,7 @@ class StoreActivity : LibBaseActivity<StoreViewModel>() {
     private fun initObserver() {
         mViewModel.apply {
             selectAgeDto.observe(this@StoreActivity) {
-                tvStage.text = it.context
+                tvStage.text = it?.context
             }
             refresh.observe(this@StoreActivity) {
                 refreshLayout.finish()
@@ -93,7 +93,7 @@ class StoreActivity : LibBaseActivity<StoreViewModel>() {
 
     private fun initListener() {
         tagCategoryAdapter.setOnItemClickListener { _, _, position ->
-            tagCategoryAdapter.setSelectionPosition(position)
+            tagCategoryAdapter.selectionPosition = position
             tagCategoryAdapter.notifyDataSetChanged()
             isRefresh = true
             refreshLayout.autoRefresh()

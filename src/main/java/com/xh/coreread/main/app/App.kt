@@ -2,6 +2,8 @@ package com.xh.coreread.main.app
 
 import android.app.Activity
 import android.content.Context
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.scwang.smart.refresh.header.MaterialHeader
 import com.scwang.smart.refresh.layout.api.RefreshHeader
@@ -10,8 +12,12 @@ import com.sensorsdata.analytics.android.sdk.PlatformType
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.sensorsdata.analytics.android.sdk.UserProperty
+import com.xh.common_service.RouterPathConst
 import com.xh.common_service.helper.MMKVHelper
 import com.xh.common_service.helper.PermissionHelper
+import com.xh.module_book_city.recommend.RecommendFragment
+import com.xh.module_book_city.service.BookCityService
+import com.xh.module_bookshelf.ReadingFragment
 import com.xh.response.libcommon.AppActivityLifecycleManager
 import com.xh.response.libcommon.LibBaseApplication
 import com.xh.response.libcommon.base.LibBaseActivity
@@ -105,6 +111,17 @@ class App: LibBaseApplication() {
     override fun onCreate() {
         super.onCreate()
         ARouter.init(this)
+        // ARouter's scan finds no generated route classes here, so the app adds its own routes.
+        val route = { type: RouteType, clazz: Class<*>, path: String ->
+            RouteMeta.build(type, clazz, path, path.split("/")[1], -1, Int.MIN_VALUE)
+        }
+        ARouter.getInstance().addRouteGroup {
+            it[RouterPathConst.PATH_BOOK_CITY_RECOMMEND] = route(RouteType.FRAGMENT, RecommendFragment::class.java, RouterPathConst.PATH_BOOK_CITY_RECOMMEND)
+            it[RouterPathConst.PATH_BOOK_CITY_SERVICE] = route(RouteType.PROVIDER, BookCityService::class.java, RouterPathConst.PATH_BOOK_CITY_SERVICE)
+        }
+        ARouter.getInstance().addRouteGroup {
+            it[RouterPathConst.PATH_MY_BOOK_READING] = route(RouteType.FRAGMENT, ReadingFragment::class.java, RouterPathConst.PATH_MY_BOOK_READING)
+        }
         // A control-time exit closes the whole app through AppManager, not just the current
         // activity.
         ControlRealTimeManager.get().init(this)

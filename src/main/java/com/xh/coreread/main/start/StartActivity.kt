@@ -40,7 +40,7 @@ class StartActivity : LibBaseActivity<StartViewModel>() {
     private fun isLauncherForPlatform(): Boolean {
 
         // A null UserManager instance throws here rather than counting as logged out.
-        val isLogin = UserManager.getInstance()?.isLogin!!
+        val isLogin = UserManager.instance?.isLogin!!
         if (!isLogin) {
             //未登录
             return false

@@ -42,7 +42,7 @@ class BookDetailViewModel : LibBaseViewModel() {
                 readingCount.value = true
             }
             // Business code 1000: reading has not started yet, show the server message
-            onBusinessCode(1000) { _, errorInfo ->
+            onBusinessCode(1000) { errorInfo ->
                 unStartMsg.value = errorInfo.failBean.msg
                 // The message is set first so observers of readingCount can read it when false
                 // arrives.

@@ -43,7 +43,7 @@ class StageChooseDialog(private val ages: List<TagDto>?, private val stageListen
             // Built only when a context is present. If it is not, stageGroupView stays null and
             // onDismiss falls back to index 0.
             this.stageGroupView = StageGroupView(ages, tagDto, 48, 64, it).apply {
-                setStageChangeListener(object : IStageChangeListener {
+                stageChangeListener = (object : IStageChangeListener {
                     override fun onStageChange(tagDto: TagDto) {
                         // Closing the dialog also runs onDismiss, which reports the selected stage
                         // again.

@@ -34,7 +34,7 @@ class StagePopWindow(
      * given to this window. It is added before super.showAsDropDown so the content is in place
      * when shown.
      */
-    override fun showAsDropDown(anchor: View?, xoff: Int, yoff: Int) {
+    override fun showAsDropDown(anchor: View, xoff: Int, yoff: Int) {
         animationStyle = R.style.libcommon_AnimNull
         // Throws if the root view or ll_container is missing from the layout.
         llContainer = mRootView?.findViewById<ViewGroup>(R.id.ll_container)!!
@@ -65,7 +65,7 @@ class StagePopWindow(
             // Malformed stored JSON gives null instead of throwing. A missing value gives null
             // too, so the group falls back to its default first-entry state.
             val obj= runCatching {
-                GsonHelper.getGson().fromJson<TagDto>(
+                GsonHelper.gson.fromJson<TagDto>(
                     storeString, object : TypeToken<TagDto>() {}.type
                 )
             }.getOrNull()

@@ -16,7 +16,7 @@ class TagStoreAdapter : BaseQuickAdapter<TagDto, BaseViewHolder>(R.layout.book_c
 
     var selectionPosition: Int = 0
 
-    fun getSelectId(): Int? {
+    val selectId: Int? get() {
         // Throws if data is empty or selectionPosition is outside it. The default 0 means the
         // first tag.
         return data[selectionPosition].id

@@ -121,7 +121,7 @@ open class BaseReadSubFragment<T> : LibBaseFragment<BaseReadSubViewModel>() {
                 if (isRefreshing) {
                     swipeRefreshLayout?.autoRefresh()
                 } else {
-                    finish(swipeRefreshLayout)
+                    swipeRefreshLayout.finish()
                 }
             }
             bookShelfDTOBeanList.observe(this@BaseReadSubFragment) { bookShelfDTOBeanList ->

@@ -73,7 +73,7 @@ class MakeReadPlanDialog :BaseDialogFragment(){
             }else if(Integer.parseInt(editText?.text.toString()) < 1
                     || Integer.parseInt(editText?.text.toString()) > 7) {
                 // Accepted range is 1 to 7 days inclusive.
-                toast("请在1~7区间内设置")
+                "请在1~7区间内设置".toast()
             }else {
                 XHKeyBoardUtil.closeKeybord(editText!!, context)
                 // The day count is passed as raw text and the dialog stays open. The listener

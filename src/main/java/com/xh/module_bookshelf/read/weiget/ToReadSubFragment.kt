@@ -13,13 +13,13 @@ class ToReadSubFragment:BaseReadSubFragment<BaseReadSubViewModel>() {
 
     private val TAG = "ToReadSubFragment"
 
-    override fun initReadFragmentTag(): String? {
+    override fun initReadFragmentTag(): String {
         return ReadingFragment.TO_READ
     }
 
     override fun initListener() {
         super.initListener()
-        getBookSelfAdapter()?.setBookReadSubListener(object : BookReadSubAdapter.IBookReadSubListener {
+        bookSelfAdapter?.setBookReadSubListener(object : BookReadSubAdapter.IBookReadSubListener {
             override fun onMakeReadPlanClick(bookId: Int, bookUrl: String) {
                 showMakeReadPlanDialog(bookId,bookUrl)
             }

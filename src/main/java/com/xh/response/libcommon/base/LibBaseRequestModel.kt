@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.flow
 
 open class LibBaseRequestModel : BaseHttpRequest() {
 
-    override fun getRequest(requestMethod: HttpRequestMethod, url: String): IHttpApiRequest {
+    open fun getRequest(requestMethod: HttpRequestMethod, url: String): IHttpApiRequest {
         // Gzip is turned off for every request built here. The path is then built by warpApiPath,
         // which subclasses can override.
         val httpConfig = getApiRequest().useGzipRequest(false)

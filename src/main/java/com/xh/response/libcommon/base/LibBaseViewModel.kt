@@ -17,11 +17,11 @@ open class LibBaseViewModel: ViewModel() {
         val flow = flow {
             emit(1)
         }
-        flow request  {
+        request(flow) {
             onBusinessCode(10){ }
             success {  }
         }
-        flow requestNoLoading {
+        requestNoLoading(flow) {
             onBusinessCode(10){ }
             success {  }
         }

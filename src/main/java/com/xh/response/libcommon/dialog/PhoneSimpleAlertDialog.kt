@@ -40,10 +40,10 @@ open class PhoneSimpleAlertDialog : LibBaseCustomAlertDialog() {
         // colours.
         property?.let { property ->
             property.cancelColorId?.let { cancelColor ->
-                getCancelView()?.let { it.setTextColor(ContextCompat.getColor(it.context, cancelColor)) }
+                cancelView?.let { it.setTextColor(ContextCompat.getColor(it.context, cancelColor)) }
             }
             property.confirmColorId?.let { confirmColor ->
-                getConfirmView()?.let { it.setTextColor(ContextCompat.getColor(it.context, confirmColor)) }
+                confirmView?.let { it.setTextColor(ContextCompat.getColor(it.context, confirmColor)) }
             }
         }
     }
@@ -51,14 +51,14 @@ open class PhoneSimpleAlertDialog : LibBaseCustomAlertDialog() {
     override fun initConfiguration(configuration: BaseDialog.Configuration) {
         super.initConfiguration(configuration)
         property?.let { property ->
-            configuration.setCancelable(property.cancelable)
-            configuration.setCanceledOnTouchOutside(property.canceledOnTouchOutside)
+            configuration.cancelable = property.cancelable
+            configuration.canceledOnTouchOutside = property.canceledOnTouchOutside
         }
 
         // Stored here because initView reads titleText later, when it fills the title view.
         titleText = property?.title
-        setCancelText(property?.cancel)
-        setConfirmText(property?.confirm)
+        cancelText = property?.cancel
+        confirmText = property?.confirm
     }
 
     override fun initView(view: View) {

@@ -31,9 +31,9 @@ inline fun <reified T> IHttpApiRequest.sendAsFlowWithTip(tip:String): Flow<T> {
     // collector.
     return flow {
         emit(
-            ApiRequestHelper.sendAsSuspend(
-                httpRequester = this@sendAsFlowWithTip,
-                responseType = scType
+            ApiRequestHelper.sendAsSuspend<T>(
+                request = this@sendAsFlowWithTip,
+                type = scType
             )
         )
     }.catchXhNetTip(tip)
@@ -48,8 +48,8 @@ fun <T> IHttpApiRequest.sendAsFlowWithTip(type: Type, tip:String): Flow<T> {
     return flow {
         emit(
             ApiRequestHelper.sendAsSuspend<T>(
-                httpRequester = this@sendAsFlowWithTip,
-                responseType = type
+                request = this@sendAsFlowWithTip,
+                type = type
             )
         )
     }.catchXhNetTip(tip)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.catch
 //---------{精简通用}-----------------------------------------
 fun LibBaseViewModel.showProgress(vararg args: String) {
     // The varargs are copied into a list; with no arguments the list is empty.
-    baseViewState.value = BaseViewState.ShowProgress(args.toList())
+    baseViewState.value = BaseViewState.ShowProgress(args.toMutableList())
 }
 
 fun LibBaseViewModel.hideProgress() {
@@ -25,7 +25,7 @@ fun LibBaseViewModel.toast(msg: String) {
 
 fun LibBaseViewModel.requestFailed(msg: XhNetException) {
     val failList = msg.failBean.getFailedContentList()
-    baseViewState.value = BaseViewState.RequestFailed(failList)
+    baseViewState.value = BaseViewState.RequestFailed(failList.toMutableList())
 }
 
 /**

@@ -59,8 +59,8 @@ fun View?.shakeClick(clicker: (View) -> Unit) {
     ViewHelper.shakeClick(this, clicker)
 }
 
-fun View?.shakeClickNoMsg(clicker: (View) -> Unit) {
-    ViewHelper.shakeClickNoMsg(this, clicker)
+fun View?.shakeClickNoMsg(onShakeClickListener: (View) -> Unit) {
+    ViewHelper.shakeClickNoMsg(this, onShakeClickListener)
 }
 
 fun List<View>?.shakeClicks(clicker: (View, Int) -> Unit) {

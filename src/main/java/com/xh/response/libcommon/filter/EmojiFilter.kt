@@ -40,7 +40,7 @@ class EmojiFilter : InputFilter {
         /**
          * By default a rejected chunk shows a toast.
          */
-        fun create(callBack: ((CharSequence) -> Unit) = { toast("不能包含表情或者特殊字符") }): InputFilter {
+        fun create(callBack: ((CharSequence) -> Unit) = { "不能包含表情或者特殊字符".toast() }): InputFilter {
             val stringFilter = EmojiFilter()
             stringFilter.mCallBack = callBack
 

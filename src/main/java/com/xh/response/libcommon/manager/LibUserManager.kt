@@ -71,7 +71,7 @@ class LibUserManager private constructor() {
     fun getUserIdWithError(): Long {
         // Throws only when no id was set and no CPVD id exists; setting null falls back to CPVD
         // again.
-        return getUserId() ?: throw UserErrorException(message = "用户信息错误")
+        return getUserId() ?: throw UserErrorException(msg = "用户信息错误")
     }
 
     /**
@@ -79,7 +79,7 @@ class LibUserManager private constructor() {
      */
     fun getChildUserIdWithError(): Long {
         // The child id has no CPVD fallback, so this throws whenever none was set.
-        return getChildUserId() ?: throw UserErrorException(message = "用户信息错误")
+        return getChildUserId() ?: throw UserErrorException(msg = "用户信息错误")
     }
 
     /**

@@ -46,7 +46,7 @@ class StartViewModel : LibBaseViewModel() {
 
     fun start() {
         // Each call builds a new StartModel and request. The error message may be null.
-        request(StartModel().start(), init = {
+        request(StartModel().start(), block = {
             success { startEvent.value = it }
             error { startErrorEvent.value = it.message }
         })

@@ -16,7 +16,7 @@ object MVVMCommonHelper {
         view: IBaseView
     ) {
         // The observation is tied to owner, so the view callbacks follow that owner's lifecycle.
-        viewModel.getBaseViewState().observe(owner) {
+        viewModel.baseViewState.observe(owner) {
             // Lists are spread into varargs; an empty list makes a call with no arguments.
             when (it) {
                 BaseViewState.HideProgress -> view.hideProgress()

@@ -1,0 +1,87 @@
+// The host's part under Robolectric, for the start command and the tests: it runs the server
+// replacement, signs a user in through the sign-in stand-in's setting, grants permissions as the
+// user would, follows the activities that the app starts, and reads what the screen shows.
+package launcher
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.AppServer
+import java.io.File
+
+object Host {
+    private var server: AppServer? = null
+
+    /** Starts a new server replacement, with the data file's state, and points the app at it. */
+    fun startServer(): AppServer {
+        server?.stop()
+        return AppServer.start(0).also {
+            server = it
+            System.setProperty("xh.server.SA104020", it.url())
+        }
+    }
+
+    fun signIn(userId: Long = 1001, loginStatus: Int = 1) {
+        System.setProperty("cpvd.user", """{"userId":$userId,"username":"小明","schoolId":1,""" +
+                """"schoolName":"实验小学","loginStatus":$loginStatus,"userType":1,"environment":1}""")
+    }
+
+    fun app(): Application = RuntimeEnvironment.getApplication()
+
+    fun grantStorage() = shadowOf(app()).grantPermissions(
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+    /** Runs the main looper, with time for the server's answers, until [done] or the time is up. */
+    fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
+
+    /** Starts the launcher activity that the manifest names. */
+    fun launch(): Activity {
+        val intent = app().packageManager.getLaunchIntentForPackage(app().packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Starts the activity that [from] asked for, if it asked for one within the time. */
+    fun next(from: Activity, timeoutMs: Long = 5000): Activity? {
+        var intent: android.content.Intent? = null
+        idleUntil(timeoutMs) { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
+        val started = intent ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(started.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, started).setup().get()
+    }
+
+    /** The texts of the shown TextViews under [view], in layout order. */
+    fun visibleTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun screenshot(view: View, file: File) {
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1),
+            Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
