@@ -1,7 +1,7 @@
 // The start command's launcher (README): plays the host's part and no more. It starts the server
 // replacement, signs user 1001 in, grants the storage permission, starts the launcher activity from
 // the manifest under Robolectric, runs it to the screen it reaches, prints that screen's visible
-// texts and writes target/screen.png.
+// texts and writes target/screen.png (and target/dialog.png for a dialog over it).
 package launcher
 
 import android.app.Activity
@@ -25,12 +25,15 @@ class StartApp {
         var screen: Activity = Host.launch()
         while (true) screen = Host.next(screen) ?: break
         Host.idleUntil(3000) { false }
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-        val root = dialog?.window?.decorView ?: screen.window.decorView
-        println("Screen: " + screen.javaClass.simpleName + if (dialog != null) " (dialog)" else "")
-        Host.visibleTexts(root).forEach { println("  " + it) }
-        Host.screenshot(root, File("target/screen.png"))
+        println("Screen: " + screen.javaClass.simpleName)
+        Host.visibleTexts(screen.window.decorView).forEach { println("  " + it) }
+        Host.screenshot(screen.window.decorView, File("target/screen.png"))
         println("Screenshot: target/screen.png")
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return
+        println("Dialog over it:")
+        Host.visibleTexts(dialog.window!!.decorView).forEach { println("  " + it) }
+        Host.screenshot(dialog.window!!.decorView, File("target/dialog.png"))
+        println("Screenshot: target/dialog.png")
     }
 
     companion object {
