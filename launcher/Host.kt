@@ -6,6 +6,8 @@ package launcher
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -17,9 +19,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.AppServer
 import java.io.File
+import java.time.Duration
 
 object Host {
-    private var server: AppServer? = null
+    var server: AppServer? = null
+        private set
 
     /** Starts a new server replacement, with the data file's state, and points the app at it. */
     fun startServer(): AppServer {
@@ -40,11 +44,20 @@ object Host {
     fun grantStorage() = shadowOf(app()).grantPermissions(
         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-    /** Runs the main looper, with time for the server's answers, until [done] or the time is up. */
+    /** The external reader app, a host program, installed as the user would. */
+    fun installReader() = shadowOf(app().packageManager).installPackage(PackageInfo().apply {
+        packageName = "com.hhdd.kadahd"
+        applicationInfo = ApplicationInfo().apply { packageName = "com.hhdd.kadahd" }
+    })
+
+    /**
+     * Runs the main looper, its clock 100 ms on a step as on a device (animations, delayed work),
+     * with real time for the server's answers, until [done] or the time is up.
+     */
     fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (done()) return true
             if (System.currentTimeMillis() > end) return false
             Thread.sleep(20)

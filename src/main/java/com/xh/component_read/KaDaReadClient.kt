@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -107,7 +108,9 @@ class KaDaReadClient :IReadClient{
         // Only the latest listener is kept; an earlier upload's result goes to it.
         this.uploadListener = uploadListener
         val activity = ViewTaskManager.instance.lastActivity
-        // Observing before upload starts makes sure the result is not missed.
+        // A fresh LiveData per upload, so the observer gets this upload's result rather than the
+        // last one replayed; observing before upload starts makes sure it is not missed.
+        uploadViewModel.uploadSuccess = MutableLiveData()
         uploadViewModel.uploadSuccess.observe(activity as LifecycleOwner,observe)
 
         uploadViewModel.upload(readRecordBean)

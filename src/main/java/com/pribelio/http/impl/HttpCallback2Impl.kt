@@ -27,9 +27,8 @@ abstract class HttpCallback2Impl<T>(private val autoBean: Boolean = true) : IHtt
                     res = obj["data"].toString()
                     flag = true
                 } else {
-                    // toString() keeps the JSON quoting, so a msg of bad arrives as "bad" with the
-                    // quote marks included.
-                    res = obj["msg"].toString()
+                    // asString drops the JSON quoting, so a msg of "bad" arrives as bad.
+                    res = obj["msg"].asString
                 }
             }
         } catch (e: Exception) {

@@ -143,7 +143,7 @@ class BookDetailActivity : LibBaseActivity<BookDetailViewModel>() {
                 else it.bookWordNum.toString()
             )
             vtHour.setNum(
-                if (it.bookReadCost == 0)
+                if ((it.bookReadCost ?: 0) == 0)
                     "-"
                 else it.bookReadCost.toString()
             )
@@ -290,9 +290,9 @@ class BookDetailActivity : LibBaseActivity<BookDetailViewModel>() {
 
                 catalogContainer.addView(itemView)
             }
-            // Compares the full chapter count, so a catalog of exactly five chapters also gets the
-            // dots row.
-            if (remaining >= 5) {
+            // Compares the full chapter count, so only a catalog of more than five chapters gets
+            // the dots row.
+            if (remaining > 5) {
                 val textView = TextView(this)
                 textView.text = "......"
                 textView.textSize = 22f

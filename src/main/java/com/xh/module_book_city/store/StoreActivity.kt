@@ -39,8 +39,8 @@ class StoreActivity : LibBaseActivity<StoreViewModel>() {
     override fun getLayoutResId() = R.layout.book_city_activity_store
 
     /**
-     * True means the next request replaces the list. Load more sets it false, and tag or stage
-     * changes set it back before refreshing.
+     * True means the next request replaces the list. Load more sets it false, and every refresh
+     * sets it back.
      */
     var isRefresh = true
 
@@ -121,6 +121,7 @@ class StoreActivity : LibBaseActivity<StoreViewModel>() {
             // results for the new tag or stage are not appended to them.
             multiStateView.viewState = MultiStateView.ViewState.CONTENT
             bookAdapter.setNewInstance(null)
+            isRefresh = true
             mViewModel.getBookList(isRefresh, tagCategoryAdapter.selectId)  // 获取数据
         }
         refreshLayout.setOnLoadMoreListener {

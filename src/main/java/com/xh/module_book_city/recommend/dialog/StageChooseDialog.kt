@@ -45,9 +45,7 @@ class StageChooseDialog(private val ages: List<TagDto>?, private val stageListen
             this.stageGroupView = StageGroupView(ages, tagDto, 48, 64, it).apply {
                 stageChangeListener = (object : IStageChangeListener {
                     override fun onStageChange(tagDto: TagDto) {
-                        // Closing the dialog also runs onDismiss, which reports the selected stage
-                        // again.
-                        stageListener.onStageChange(tagDto)
+                        // Closing the dialog runs onDismiss, which reports the selected stage.
                         dismissAllowingStateLoss()
                     }
 

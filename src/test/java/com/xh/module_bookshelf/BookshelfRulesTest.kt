@@ -1,0 +1,145 @@
+package com.xh.module_bookshelf
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.xh.module_bookshelf.model.ReadingInfo
+import com.xh.module_bookshelf.model.StatisticsInfo
+import com.xh.module_bookshelf.read.BookReadSubAdapter
+import launcher.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import server.AppServer
+
+// The rules the bookshelf jobs rest on
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w800dp-h1600dp")
+class BookshelfRulesTest {
+    lateinit var server: AppServer
+
+    @Before
+    fun setUp() {
+        server = Host.startServer()
+        Host.signIn()
+        Host.grantStorage()
+    }
+
+    private fun row(id: Int, name: String, goalDays: Int = 1, usedMs: Long = 0, costTime: Long = 0) = ReadingInfo(
+        ReadingInfo.BookShelfDTO("作者", "", id, name, 1, 1, "kada://book/$id", 1001),
+        ReadingInfo.ReadPlanDTO(id, costTime, 1_000_000_000_000L, 1_000_000_000_000L - usedMs, 1, goalDays))
+
+    private fun Shelf.show(vararg rows: ReadingInfo) {
+        (sub(ReadingFragment.READING) as ReadingSubFragment).mViewModel.liveReadingList.value = rows.toMutableList()
+        Host.idleUntil(300) { false }
+    }
+
+    private val books = listOf("小兔子找月亮", "会唱歌的大树", "魔法纽扣", "小水滴旅行记")
+
+    private fun Shelf.readingTexts() = sub(ReadingFragment.READING).requireView().texts()
+
+    @Test
+    fun planTimeLeftIsShownInDaysAndHoursHoursAndMinutesMinutesOrAsUnfinished() {
+        val shelf = Shelf()
+        val h = 3_600_000L
+        shelf.show(
+            row(1, "甲", goalDays = 3, usedMs = 21 * h),
+            row(2, "乙", goalDays = 2, usedMs = 24 * h),
+            row(3, "丙", usedMs = 24 * h - 200 * 60_000L),
+            row(4, "丁", usedMs = 23 * h),
+            row(5, "戊", usedMs = 24 * h - 45 * 60_000L),
+            row(6, "己", usedMs = 24 * h),
+            row(7, "庚", usedMs = 25 * h))
+        assertEquals(listOf("计划剩余2天3小时", "计划剩余1天0小时", "计划剩余3小时20分钟", "计划剩余1小时0分钟",
+            "计划剩余45分钟", "计划未完成", "计划未完成"), shelf.readingTexts().filter { it.startsWith("计划") })
+        assertTrue(shelf.texts().contains("在读的书 7"))
+    }
+
+    @Test
+    fun statisticsShowMinutesUnderAnHourHoursAndMinutesAboveAndZeroForAStateNotListed() {
+        val shelf = Shelf()
+        val stats = shelf.reading.mViewModel.getStatisticsEvent
+        for ((seconds, text) in listOf(0L to "0分", 3599L to "59分", 3600L to "1时0分", 36_359L to "10时5分")) {
+            stats.value = StatisticsInfo(2, listOf(StatisticsInfo.ReadStateInfoDTOS(3, 4),
+                StatisticsInfo.ReadStateInfoDTOS(0, 7)), 5, seconds)
+            assertEquals(text, shelf.text(R.id.tvTotalTime))
+        }
+        assertEquals("5本", shelf.text(R.id.tvCompleteBook))
+        assertEquals("2次", shelf.text(R.id.tvCompletePlan))
+        assertTrue(shelf.texts().containsAll(listOf("在读的书 0", "待读 7", "读完 4", "读过 0")))
+    }
+
+    @Test
+    fun shelfListsLoadTenAPageAppendTheNextAndRefreshFromTheFirst() {
+        server.add(*(101..112).toList().toIntArray())
+        val shelf = Shelf()
+        shelf.tab(1)
+        val adapter = shelf.list(ReadingFragment.TO_READ).adapter as BookReadSubAdapter
+        val names = { adapter.data.map { it.bookName } }
+        assertTrue(Host.idleUntil { adapter.data.size == 10 })
+        assertTrue(shelf.texts().contains("待读 12"))
+        assertEquals("云朵图画书", names().first())
+        val layout = shelf.sub(ReadingFragment.TO_READ).requireView().findViewById<SmartRefreshLayout>(R.id.swipe_refresh_layout)
+
+        layout.autoLoadMore()
+        assertTrue(Host.idleUntil { adapter.data.size == 12 })
+        assertEquals(12, names().distinct().size)
+        assertEquals(listOf("会唱歌的大树", "小兔子找月亮"), names().takeLast(2))
+        assertTrue(Host.idleUntil { layout.state == RefreshState.None })
+        layout.autoLoadMore()
+        assertTrue(Host.idleUntil { layout.state == RefreshState.None })
+        assertEquals(12, adapter.data.size)
+
+        layout.autoRefresh()
+        assertTrue(Host.idleUntil { adapter.data.size == 10 })
+        assertEquals("云朵图画书", names().first())
+    }
+
+    @Test
+    fun finishAndRemoveTakeOutOnlyTheirRowAndOnlyWhenTheServerAgrees() {
+        server.plan(102, days = 1)
+        server.read(102, 600)
+        val shelf = Shelf()
+        shelf.show(row(101, "小兔子找月亮"), row(102, "会唱歌的大树"), row(103, "魔法纽扣"))
+        shelf.row(ReadingFragment.READING, 1).click("读完")
+        assertTrue(Host.idleUntil { dialogTexts().contains("已读10分钟") })
+        assertTrue(dialogTexts().contains("提前0天完成了计划"))
+        shownDialog()!!.dismiss()
+        assertEquals(listOf("小兔子找月亮", "魔法纽扣"), shelf.readingTexts().filter { it in books })
+
+        server.plan(104, days = 1)
+        shelf.show(row(101, "小兔子找月亮"), row(103, "魔法纽扣"), row(104, "小水滴旅行记", costTime = 600))
+        shelf.row(ReadingFragment.READING, 2).click("移除")
+        assertTrue(Host.idleUntil { dialogTexts().contains("你已经阅读10分钟啦！确认放弃它吗？") })
+        shownDialog()!!.window!!.decorView.click("确定")
+        assertTrue(Host.idleUntil { !shelf.readingTexts().contains("小水滴旅行记") })
+        assertEquals(2, server.stateOf(104))
+        assertEquals(listOf("小兔子找月亮", "魔法纽扣"), shelf.readingTexts().filter { it in books })
+
+        shelf.row(ReadingFragment.READING, 0).click("移除")
+        assertTrue(Host.idleUntil { dialogTexts().any { it.startsWith("你已经阅读") } })
+        shownDialog()!!.window!!.decorView.click("确定")
+        Host.idleUntil(1000) { false }
+        assertTrue(shelf.readingTexts().containsAll(listOf("小兔子找月亮", "魔法纽扣")))
+    }
+
+    @Test
+    fun eachUploadReportsItsOwnResultNotThePreviousOne() {
+        server.plan(102)
+        Host.installReader()
+        val shelf = Shelf()
+        val uploaded = (shelf.sub(ReadingFragment.READING) as ReadingSubFragment).mViewModel.refreshEvent
+        assertTrue(Host.idleUntil { shelf.texts().contains("会唱歌的大树") })
+        shelf.row(ReadingFragment.READING, 0).click("继续阅读")
+        shelf.backFromReader(1)
+        assertTrue(Host.idleUntil { uploaded.value == true })
+
+        Host.signIn(userId = 9999)
+        shelf.row(ReadingFragment.READING, 0).click("继续阅读")
+        shelf.backFromReader(1)
+        assertTrue(Host.idleUntil { uploaded.value == false })
+    }
+}
