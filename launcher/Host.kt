@@ -34,6 +34,9 @@ object Host {
         }
     }
 
+    /** Where each run starts: a fresh server, user 1001 signed in, the storage permission granted. */
+    fun ready(): AppServer = startServer().also { signIn(); grantStorage() }
+
     fun signIn(userId: Long = 1001, loginStatus: Int = 1) {
         System.setProperty("cpvd.user", """{"userId":$userId,"username":"小明","schoolId":1,""" +
                 """"schoolName":"实验小学","loginStatus":$loginStatus,"userType":1,"environment":1}""")

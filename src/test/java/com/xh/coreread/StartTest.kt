@@ -37,9 +37,7 @@ import org.robolectric.shadows.ShadowToast
 class StartTest {
     @Before
     fun setUp() {
-        Host.startServer()
-        Host.signIn()
-        Host.grantStorage()
+        Host.ready()
     }
 
     @After

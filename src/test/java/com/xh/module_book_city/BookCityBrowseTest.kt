@@ -38,9 +38,7 @@ import org.robolectric.shadows.ShadowToast
 
 // Shared by the book-city tests: the app's storage starts empty, the server's state is set through its own endpoints.
 internal fun freshBookCity() {
-    Host.startServer()
-    Host.signIn()
-    Host.grantStorage()
+    Host.ready()
     MMKVHelper.clear()
 }
 

@@ -23,9 +23,7 @@ class BookshelfListsTest {
 
     @Before
     fun setUp() {
-        server = Host.startServer()
-        Host.signIn()
-        Host.grantStorage()
+        server = Host.ready()
     }
 
     @Test // J27

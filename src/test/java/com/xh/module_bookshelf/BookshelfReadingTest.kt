@@ -104,9 +104,7 @@ class BookshelfReadingTest {
 
     @Before
     fun setUp() {
-        server = Host.startServer()
-        Host.signIn()
-        Host.grantStorage()
+        server = Host.ready()
     }
 
     @Test // J20 (with J15 on the detail screen before it)

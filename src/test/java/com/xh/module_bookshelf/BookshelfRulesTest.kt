@@ -23,9 +23,7 @@ class BookshelfRulesTest {
 
     @Before
     fun setUp() {
-        server = Host.startServer()
-        Host.signIn()
-        Host.grantStorage()
+        server = Host.ready()
     }
 
     private fun row(id: Int, name: String, goalDays: Int = 1, usedMs: Long = 0, costTime: Long = 0) = ReadingInfo(
