@@ -1,6 +1,7 @@
-// The host's part under Robolectric, for the start command and the tests: it runs the server
-// replacement, signs a user in through the sign-in stand-in's setting, grants permissions as the
-// user would, follows the activities that the app starts, and reads what the screen shows.
+// The host's part under Robolectric, for the start command and the tests: it starts each run as a
+// new process would, runs the server replacement, signs a user in through the sign-in stand-in's
+// setting, grants permissions as the user would, follows the activities that the app starts, and
+// reads what the screen shows.
 package launcher
 
 import android.Manifest
@@ -14,6 +15,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.xh.common_service.helper.MMKVHelper
+import com.xh.xhcore.common.http.strategy.xh.request.XHRequestOkHttpProxy
+import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,8 +38,28 @@ object Host {
         }
     }
 
-    /** Where each run starts: a fresh server, user 1001 signed in, the storage permission granted. */
-    fun ready(): AppServer = startServer().also { signIn(); grantStorage() }
+    /**
+     * Where each run starts, as in a new process: none of an earlier run's providers (with the
+     * listeners its screens added) or opened storage; then a fresh server, user 1001 signed in, the
+     * storage permission granted.
+     */
+    fun ready(): AppServer {
+        (field(Class.forName("com.alibaba.android.arouter.core.Warehouse"), "providers").get(null) as MutableMap<*, *>).clear()
+        field(MMKVHelper::class.java, "mmkv").set(null, null)
+        return startServer().also { signIn(); grantStorage() }
+    }
+
+    /**
+     * Ends a run as its process would end: waits for the calls still under way, so that their answers
+     * reach the main looper before Robolectric clears it, and none reaches the next run.
+     */
+    fun end() {
+        val calls = (field(XHRequestOkHttpProxy::class.java, "CLIENT").get(null) as OkHttpClient).dispatcher
+        val end = System.currentTimeMillis() + 15_000
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(20)
+    }
+
+    private fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
 
     fun signIn(userId: Long = 1001, loginStatus: Int = 1) {
         System.setProperty("cpvd.user", """{"userId":$userId,"username":"小明","schoolId":1,""" +

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.viewpager2.widget.ViewPager2
 import com.ashokvarma.bottomnavigation.BottomNavigationBar
 import com.hjq.permissions.XXPermissions
@@ -43,10 +44,13 @@ class StartTest {
     @After
     fun tearDown() {
         System.clearProperty("xh.control")
+        Host.end()
     }
 
-    private fun dialogTitle(): String? = ShadowDialog.getLatestDialog()?.takeIf(Dialog::isShowing)
-        ?.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString()
+    /** The shown dialog titled [title], among all the shown dialogs (a loading dialog may be over it). */
+    private fun dialog(title: String) = ShadowDialog.getShownDialogs().lastOrNull {
+        it.isShowing && it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString() == title
+    } as AlertDialog?
 
     private fun home(): HomeActivity = Host.next(Host.launch()) as HomeActivity
 
@@ -62,9 +66,7 @@ class StartTest {
     fun userNotSignedInIsSentToThePlatformAndLeaves() {
         Host.signIn(loginStatus = 0)
         val start = Host.launch()
-        assertEquals("请从智通平台登陆", dialogTitle())
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
-            .getButton(android.app.Dialog.BUTTON_POSITIVE).performClick()
+        dialog("请从智通平台登陆")!!.getButton(Dialog.BUTTON_POSITIVE).performClick()
         assertTrue(Host.idleUntil { start.isFinishing })
     }
 
@@ -72,7 +74,7 @@ class StartTest {
     fun unknownUserGetsTheStartFailureDialog() {
         Host.signIn(userId = 9999)
         val start = Host.launch()
-        assertTrue(Host.idleUntil { dialogTitle() == "获取用户信息失败" })
+        assertTrue(Host.idleUntil { dialog("获取用户信息失败") != null })
         assertFalse(start.isFinishing)
     }
 
@@ -80,9 +82,8 @@ class StartTest {
     fun controlInForceWaitsForTheUsersConsent() {
         System.setProperty("xh.control", "on")
         val start = Host.launch()
-        assertTrue(Host.idleUntil { dialogTitle() == "使用管控" })
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
-            .getButton(android.app.Dialog.BUTTON_POSITIVE).performClick()
+        assertTrue(Host.idleUntil { dialog("使用管控") != null })
+        dialog("使用管控")!!.getButton(Dialog.BUTTON_POSITIVE).performClick()
         assertTrue(Host.next(start) is HomeActivity)
     }
 
@@ -98,7 +99,7 @@ class StartTest {
         asking.onRequestPermissionsResult(shadowOf(activity).nextStartedActivityForResult.requestCode,
             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
             intArrayOf(-1, -1))
-        assertTrue(Host.idleUntil { dialogTitle() == "所需权限" })
+        assertTrue(Host.idleUntil { dialog("所需权限") != null })
     }
 
     @Test

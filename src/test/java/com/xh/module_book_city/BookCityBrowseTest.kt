@@ -24,6 +24,7 @@ import com.xh.module_book_city.recommend.response.TagDto
 import com.xh.module_book_city.search.SearchActivity
 import com.xh.module_book_city.store.StoreActivity
 import launcher.Host
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -35,12 +36,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-
-// Shared by the book-city tests: the app's storage starts empty, the server's state is set through its own endpoints.
-internal fun freshBookCity() {
-    Host.ready()
-    MMKVHelper.clear()
-}
 
 internal fun storeStage(id: Int, name: String) {
     MMKVHelper.put("stage_init_constants", true)
@@ -62,7 +57,12 @@ class BookCityBrowseTest {
     private lateinit var home: HomeActivity
 
     @Before
-    fun setUp() = freshBookCity()
+    fun setUp() {
+        Host.ready()
+    }
+
+    @After
+    fun tearDown() = Host.end()
 
     private fun openHome(): RecommendFragment {
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
@@ -85,8 +85,8 @@ class BookCityBrowseTest {
     fun j6_cityLoadsCategoriesAndStagesAndItsErrorViewRetries() {
         deadServer()
         val rec = openHome()
-        assertTrue(Host.idleUntil { state(rec.requireView()) == MultiStateView.ViewState.ERROR })
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1:1"))
+        assertTrue(Host.idleUntil { state(rec.requireView()) == MultiStateView.ViewState.ERROR &&
+                ShadowToast.getTextOfLatestToast()?.contains("127.0.0.1:1") == true })
 
         Host.startServer()
         rec.requireView().findViewWithTag<View>("error").performClick()

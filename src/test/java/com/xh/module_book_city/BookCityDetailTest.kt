@@ -20,6 +20,7 @@ import com.xh.module_book_city.recommend.dialog.MakePlanSuccessDialog
 import com.xh.module_book_city.widget.VerticalDetailTextView
 import com.xh.module_bookshelf.api
 import launcher.Host
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,7 +36,12 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class BookCityDetailTest {
     @Before
-    fun setUp() = freshBookCity()
+    fun setUp() {
+        Host.ready()
+    }
+
+    @After
+    fun tearDown() = Host.end()
 
     private fun open(bookId: String): ActivityController<BookDetailActivity> =
         Robolectric.buildActivity(BookDetailActivity::class.java, Intent().putExtra("bookId", bookId)).setup().also { c ->

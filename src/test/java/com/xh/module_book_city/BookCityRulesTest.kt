@@ -14,6 +14,7 @@ import com.xh.module_book_city.recommend.dialog.StageChooseDialog
 import com.xh.module_book_city.recommend.response.TagDto
 import com.xh.module_book_city.store.StoreActivity
 import launcher.Host
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,7 +28,12 @@ import java.net.InetSocketAddress
 @RunWith(RobolectricTestRunner::class)
 class BookCityRulesTest {
     @Before
-    fun setUp() = freshBookCity()
+    fun setUp() {
+        Host.ready()
+    }
+
+    @After
+    fun tearDown() = Host.end()
 
     private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         .supportFragmentManager.fragments.filterIsInstance<RecommendFragment>().single()
@@ -50,8 +56,7 @@ class BookCityRulesTest {
     @Test
     fun failuresToastTheServersMessageOrElseTheScreensTip() {
         val detail = Robolectric.buildActivity(BookDetailActivity::class.java, Intent().putExtra("bookId", "999")).setup().get()
-        assertTrue(Host.idleUntil { ShadowToast.getTextOfLatestToast() != null })
-        assertEquals("书籍不存在: 999", ShadowToast.getTextOfLatestToast())
+        assertTrue(Host.idleUntil { ShadowToast.showedToast("书籍不存在: 999") })
         assertEquals(MultiStateView.ViewState.ERROR, detail.findViewById<MultiStateView>(R.id.multiStateView).viewState)
 
         val noCode = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -60,7 +65,7 @@ class BookCityRulesTest {
         try {
             System.setProperty("xh.server.SA104020", "http://127.0.0.1:${noCode.address.port}")
             Robolectric.buildActivity(BookDetailActivity::class.java, Intent().putExtra("bookId", "101")).setup()
-            assertTrue(Host.idleUntil { ShadowToast.getTextOfLatestToast() == "获取书本详情失败" })
+            assertTrue(Host.idleUntil { ShadowToast.showedToast("获取书本详情失败") })
         } finally {
             noCode.stop(0)
         }

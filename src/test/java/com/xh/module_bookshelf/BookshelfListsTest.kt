@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import launcher.Host
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,6 +26,9 @@ class BookshelfListsTest {
     fun setUp() {
         server = Host.ready()
     }
+
+    @After
+    fun tearDown() = Host.end()
 
     @Test // J27
     fun shelfListsShowATwoColumnGridTheEmptyLayoutAndRefresh() {
@@ -64,8 +68,8 @@ class BookshelfListsTest {
         shelf.tab(1)
         assertTrue(Host.idleUntil { shelf.texts().contains("小兔子找月亮") })
         shelf.row(ReadingFragment.TO_READ, 0).click("开始阅读")
-        assertTrue(Host.idleUntil { shownDialog()?.findViewById<EditText>(R.id.et_day_num) != null })
-        val dialog = shownDialog()!!
+        assertTrue(Host.idleUntil { dialogWith(R.id.et_day_num) != null })
+        val dialog = dialogWith(R.id.et_day_num)!!
         val days = dialog.findViewById<EditText>(R.id.et_day_num)
         days.setText("9")
         dialog.findViewById<View>(R.id.confirm_plan).performClick()
@@ -101,7 +105,7 @@ class BookshelfListsTest {
         shelf.row(ReadingFragment.READ_ONCE, 0).click("再读一次")
         assertTrue(Host.idleUntil { dialogTexts().contains("你已经有一本在读的书了") })
         assertEquals(2, server.stateOf(104))
-        shownDialog()!!.window!!.decorView.click("去阅读")
+        dialogWith("你已经有一本在读的书了")!!.window!!.decorView.click("去阅读")
         assertTrue(Host.idleUntil { shelf.texts().contains("会唱歌的大树") })
         assertTrue(shelf.reading.requireView().findViewById<View>(R.id.tvReading).isSelected)
         assertTrue(dialogTexts().none { it.contains("在读的书了") })

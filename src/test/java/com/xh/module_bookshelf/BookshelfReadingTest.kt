@@ -14,6 +14,7 @@ import com.google.gson.JsonParser
 import com.xh.coreread.main.HomeActivity
 import com.xh.module_book_city.detail.BookDetailActivity
 import launcher.Host
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -60,8 +61,11 @@ internal fun View.textView(text: String): TextView? = when {
 }
 internal fun View.click(text: String) = assertTrue(text, textView(text)!!.performClick())
 
-internal fun shownDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
-internal fun dialogTexts(): List<String> = shownDialog()?.window?.decorView?.texts() ?: emptyList()
+// Among all the shown dialogs (a loading or stage dialog may be over the one awaited): the texts, the one with a view, the one with a text
+internal fun dialogTexts(): List<String> = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { it.window!!.decorView.texts() }
+internal fun dialogWith(id: Int): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }
+internal fun dialogWith(text: String): Dialog? =
+    ShadowDialog.getShownDialogs().lastOrNull { d -> d.isShowing && d.window!!.decorView.texts().any { it.startsWith(text) } }
 
 /** HomeActivity, switched to its 阅读 tab through the bottom bar. */
 internal class Shelf(openTab: Boolean = true) {
@@ -107,6 +111,9 @@ class BookshelfReadingTest {
         server = Host.ready()
     }
 
+    @After
+    fun tearDown() = Host.end()
+
     @Test // J20 (with J15 on the detail screen before it)
     fun planSuccessOnDetailOpensReadingTabAndReaderThenUploads() {
         server.add(103)
@@ -118,13 +125,14 @@ class BookshelfReadingTest {
         val start = detail.findViewById<View>(com.xh.module_book_city.R.id.tv_start_read)
         assertTrue(Host.idleUntil { start.isShown })
         start.performClick()
-        assertTrue(Host.idleUntil { shownDialog()?.findViewById<EditText>(com.xh.module_book_city.R.id.et_num) != null })
-        shownDialog()!!.findViewById<EditText>(com.xh.module_book_city.R.id.et_num).setText("2")
-        shownDialog()!!.findViewById<View>(com.xh.module_book_city.R.id.tv_know).performClick()
-        assertTrue(Host.idleUntil { shownDialog()?.findViewById<View>(com.xh.module_book_city.R.id.et_num) == null &&
-                shownDialog()?.findViewById<View>(com.xh.module_book_city.R.id.tv_know) != null })
+        val days = com.xh.module_book_city.R.id.et_num
+        val know = com.xh.module_book_city.R.id.tv_know
+        assertTrue(Host.idleUntil { dialogWith(days) != null })
+        dialogWith(days)!!.findViewById<EditText>(days).setText("2")
+        dialogWith(days)!!.findViewById<View>(know).performClick()
+        assertTrue(Host.idleUntil { dialogWith(days) == null && dialogWith(know) != null })
         assertEquals(1, server.stateOf(103))
-        shownDialog()!!.findViewById<View>(com.xh.module_book_city.R.id.tv_know).performClick()
+        dialogWith(know)!!.findViewById<View>(know).performClick()
 
         assertTrue(Host.idleUntil { shelf.home.findViewById<ViewPager2>(com.xh.coreread.R.id.view_pager).currentItem == 1 &&
                 shelf.texts().contains("魔法纽扣") })
@@ -221,11 +229,11 @@ class BookshelfReadingTest {
         shelf.row(ReadingFragment.READING, 0).click("读完")
 
         assertTrue(Host.idleUntil { dialogTexts().contains("已读1小时30分钟") })
-        assertTrue(dialogTexts().contains("提前2天完成了计划"))
+        assertTrue(dialogWith("已读1小时30分钟")!!.window!!.decorView.texts().contains("提前2天完成了计划"))
         assertEquals(3, server.stateOf(102))
         assertTrue(Host.idleUntil { shelf.text(R.id.tvCompleteBook) == "1本" && shelf.text(R.id.tvCompletePlan) == "1次" })
         assertTrue(shelf.texts().containsAll(listOf("暂无在读的书", "在读的书 0", "读完 1")))
-        shownDialog()!!.dismiss()
+        dialogWith("已读1小时30分钟")!!.dismiss()
         shelf.tab(2)
         assertTrue(Host.idleUntil { shelf.texts().containsAll(listOf("会唱歌的大树", "计划完成")) })
     }
@@ -242,13 +250,13 @@ class BookshelfReadingTest {
 
         shelf.row(ReadingFragment.READING, 0).click("移除")
         assertTrue(Host.idleUntil { dialogTexts().contains("你已经阅读1小时30分钟啦！确认放弃它吗？") })
-        shownDialog()!!.window!!.decorView.click("取消")
+        dialogWith("你已经阅读")!!.window!!.decorView.click("取消")
         assertTrue(Host.idleUntil { dialogTexts().none { it.startsWith("你已经阅读") } })
         assertEquals(1, server.stateOf(102))
 
         shelf.row(ReadingFragment.READING, 0).click("移除")
         assertTrue(Host.idleUntil { dialogTexts().any { it.startsWith("你已经阅读") } })
-        shownDialog()!!.window!!.decorView.click("确定")
+        dialogWith("你已经阅读")!!.window!!.decorView.click("确定")
         assertTrue(Host.idleUntil { shelf.texts().contains("暂无在读的书") })
         assertEquals(2, server.stateOf(102))
         assertTrue(Host.idleUntil { shelf.texts().containsAll(listOf("在读的书 0", "读过 1")) })

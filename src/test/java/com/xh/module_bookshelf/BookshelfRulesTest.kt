@@ -6,6 +6,7 @@ import com.xh.module_bookshelf.model.ReadingInfo
 import com.xh.module_bookshelf.model.StatisticsInfo
 import com.xh.module_bookshelf.read.BookReadSubAdapter
 import launcher.Host
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,6 +26,9 @@ class BookshelfRulesTest {
     fun setUp() {
         server = Host.ready()
     }
+
+    @After
+    fun tearDown() = Host.end()
 
     private fun row(id: Int, name: String, goalDays: Int = 1, usedMs: Long = 0, costTime: Long = 0) = ReadingInfo(
         ReadingInfo.BookShelfDTO("作者", "", id, name, 1, 1, "kada://book/$id", 1001),
@@ -104,22 +108,22 @@ class BookshelfRulesTest {
         shelf.show(row(101, "小兔子找月亮"), row(102, "会唱歌的大树"), row(103, "魔法纽扣"))
         shelf.row(ReadingFragment.READING, 1).click("读完")
         assertTrue(Host.idleUntil { dialogTexts().contains("已读10分钟") })
-        assertTrue(dialogTexts().contains("提前0天完成了计划"))
-        shownDialog()!!.dismiss()
+        assertTrue(dialogWith("已读10分钟")!!.window!!.decorView.texts().contains("提前0天完成了计划"))
+        dialogWith("已读10分钟")!!.dismiss()
         assertEquals(listOf("小兔子找月亮", "魔法纽扣"), shelf.readingTexts().filter { it in books })
 
         server.plan(104, days = 1)
         shelf.show(row(101, "小兔子找月亮"), row(103, "魔法纽扣"), row(104, "小水滴旅行记", costTime = 600))
         shelf.row(ReadingFragment.READING, 2).click("移除")
         assertTrue(Host.idleUntil { dialogTexts().contains("你已经阅读10分钟啦！确认放弃它吗？") })
-        shownDialog()!!.window!!.decorView.click("确定")
+        dialogWith("你已经阅读")!!.window!!.decorView.click("确定")
         assertTrue(Host.idleUntil { !shelf.readingTexts().contains("小水滴旅行记") })
         assertEquals(2, server.stateOf(104))
         assertEquals(listOf("小兔子找月亮", "魔法纽扣"), shelf.readingTexts().filter { it in books })
 
         shelf.row(ReadingFragment.READING, 0).click("移除")
         assertTrue(Host.idleUntil { dialogTexts().any { it.startsWith("你已经阅读") } })
-        shownDialog()!!.window!!.decorView.click("确定")
+        dialogWith("你已经阅读")!!.window!!.decorView.click("确定")
         Host.idleUntil(1000) { false }
         assertTrue(shelf.readingTexts().containsAll(listOf("小兔子找月亮", "魔法纽扣")))
     }
