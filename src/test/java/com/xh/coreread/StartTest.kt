@@ -89,7 +89,8 @@ class StartTest {
 
     @Test
     fun storageGrantOpensStorageAndDenialAsksAgain() {
-        Host.launch()
+        // the start page's own request answered and its home started, so the next started activity is the permission request
+        assertTrue(Host.next(Host.launch()) is HomeActivity)
         assertNotNull(MMKVHelper.getMMKV())
 
         shadowOf(Host.app()).denyPermissions(
