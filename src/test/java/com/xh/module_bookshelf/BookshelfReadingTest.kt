@@ -128,8 +128,9 @@ class BookshelfReadingTest {
         val days = com.xh.module_book_city.R.id.et_num
         val know = com.xh.module_book_city.R.id.tv_know
         assertTrue(Host.idleUntil { dialogWith(days) != null })
-        dialogWith(days)!!.findViewById<EditText>(days).setText("2")
-        dialogWith(days)!!.findViewById<View>(know).performClick()
+        val plan = dialogWith(days)!!
+        plan.findViewById<EditText>(days).setText("2")
+        plan.findViewById<View>(know).performClick()
         assertTrue(Host.idleUntil { dialogWith(days) == null && dialogWith(know) != null })
         assertEquals(1, server.stateOf(103))
         dialogWith(know)!!.findViewById<View>(know).performClick()
@@ -229,11 +230,12 @@ class BookshelfReadingTest {
         shelf.row(ReadingFragment.READING, 0).click("读完")
 
         assertTrue(Host.idleUntil { dialogTexts().contains("已读1小时30分钟") })
-        assertTrue(dialogWith("已读1小时30分钟")!!.window!!.decorView.texts().contains("提前2天完成了计划"))
+        val finished = dialogWith("已读1小时30分钟")!!
+        assertTrue(finished.window!!.decorView.texts().contains("提前2天完成了计划"))
         assertEquals(3, server.stateOf(102))
         assertTrue(Host.idleUntil { shelf.text(R.id.tvCompleteBook) == "1本" && shelf.text(R.id.tvCompletePlan) == "1次" })
         assertTrue(shelf.texts().containsAll(listOf("暂无在读的书", "在读的书 0", "读完 1")))
-        dialogWith("已读1小时30分钟")!!.dismiss()
+        finished.dismiss()
         shelf.tab(2)
         assertTrue(Host.idleUntil { shelf.texts().containsAll(listOf("会唱歌的大树", "计划完成")) })
     }

@@ -108,8 +108,9 @@ class BookshelfRulesTest {
         shelf.show(row(101, "小兔子找月亮"), row(102, "会唱歌的大树"), row(103, "魔法纽扣"))
         shelf.row(ReadingFragment.READING, 1).click("读完")
         assertTrue(Host.idleUntil { dialogTexts().contains("已读10分钟") })
-        assertTrue(dialogWith("已读10分钟")!!.window!!.decorView.texts().contains("提前0天完成了计划"))
-        dialogWith("已读10分钟")!!.dismiss()
+        val finished = dialogWith("已读10分钟")!!
+        assertTrue(finished.window!!.decorView.texts().contains("提前0天完成了计划"))
+        finished.dismiss()
         assertEquals(listOf("小兔子找月亮", "魔法纽扣"), shelf.readingTexts().filter { it in books })
 
         server.plan(104, days = 1)
