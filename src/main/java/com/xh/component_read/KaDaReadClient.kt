@@ -95,6 +95,12 @@ class KaDaReadClient :IReadClient{
                         appCompatActivity?.application?.unregisterActivityLifecycleCallbacks(this)
                     }
                 }
+
+                // An activity destroyed while the reader is open never resumes, so it is let go.
+                override fun onActivityDestroyed(activity: Activity) {
+                    super.onActivityDestroyed(activity)
+                    if (activity == appCompatActivity) appCompatActivity?.application?.unregisterActivityLifecycleCallbacks(this)
+                }
             })
 
         }catch (e:Exception){

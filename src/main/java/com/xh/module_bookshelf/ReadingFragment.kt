@@ -72,10 +72,13 @@ class ReadingFragment: LibBaseFragment<ReadingViewModel>() {
             }
         }
 
-        curFrag = fragMap[READING]!!
-        childFragmentManager.beginTransaction()
-            .add(R.id.flContainer, curFrag, READING)
-            .commitAllowingStateLoss()
+        // After a re-creation the manager has restored the tabs' fragments: the restored 在读的书 is
+        // shown, matching the selection above, and the others hidden, rather than a second one added.
+        curFrag = childFragmentManager.findFragmentByTag(READING) ?: fragMap[READING]!!
+        childFragmentManager.beginTransaction().apply {
+            listOf(TO_READ, READ_COMPLETE, READ_ONCE).forEach { tag -> childFragmentManager.findFragmentByTag(tag)?.let { hide(it) } }
+            if (curFrag.isAdded) show(curFrag) else add(R.id.flContainer, curFrag, READING)
+        }.commitAllowingStateLoss()
 
         mViewModel.getStatisticsEvent.observe(this) {
             initStatist(it)

@@ -119,13 +119,22 @@ class ReadingSubFragment : LibBaseFragment<ReadingSubViewModel>() {
             override fun onReadStatusChange() {
                 mViewModel.getReadingList()
             }
-        })
+        }.also { readStatusChangeListener = it })
 
         (parentFragment as ReadingFragment).mViewModel.bookShelfSizeChange
             .observe(this@ReadingSubFragment) {
                 mViewModel.getReadingList()
             }
 
+    }
+
+    /** Added to the book-city provider in initView, taken off again in onDestroy. */
+    private var readStatusChangeListener: IReadStatusChangeListener? = null
+
+    override fun onDestroy() {
+        super.onDestroy()
+        val provider = ARouter.getInstance().build("/bookCityPar/service").navigation() as? IBookCityProvider
+        readStatusChangeListener?.let { provider?.removeReadStatusChangeListener(it) }
     }
 
     private fun checkEmpty(list: MutableList<ReadingInfo>) {
@@ -155,7 +164,7 @@ class ReadingSubFragment : LibBaseFragment<ReadingSubViewModel>() {
             val readingInfo = list!![position]
             binding.tvBookName.text = readingInfo.bookShelfDTO.bookName
             binding.tvAuthorName.text = readingInfo.bookShelfDTO.bookAuthor
-            // Only planUnit 1 sets the countdown text.
+            // Only planUnit 1 sets the countdown text; any other row clears what a recycled row held.
             if (readingInfo.readPlanDTO.planUnit == 1) {
                 // Milliseconds left of a plan measured in days
                 val rest: Long =
@@ -178,6 +187,8 @@ class ReadingSubFragment : LibBaseFragment<ReadingSubViewModel>() {
                 } else {
                     binding.tvRestTime.text = "计划未完成"
                 }
+            } else {
+                binding.tvRestTime.text = ""
             }
             Glide.with(context!!)
                 .load(readingInfo.bookShelfDTO.bookCover)
@@ -232,9 +243,11 @@ class ReadingSubFragment : LibBaseFragment<ReadingSubViewModel>() {
                         childFragmentManager,
                         readingInfo.readPlanDTO.costTime
                     ) {
-                        // The position is read when the user confirms, not when the dialog opened.
-                        readingFragment.mViewModel.deleteReadingBook(
-                            bindingAdapterPosition,
+                        // The row is looked up when the user confirms, not when the dialog opened; a
+                        // row gone by then is left alone.
+                        val position = list?.indexOf(readingInfo) ?: -1
+                        if (position >= 0) readingFragment.mViewModel.deleteReadingBook(
+                            position,
                             readingInfo.bookShelfDTO.bookId
                         )
                     }

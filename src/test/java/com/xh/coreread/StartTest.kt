@@ -104,6 +104,26 @@ class StartTest {
     }
 
     @Test
+    fun storageDeniedOnceAsksAgainAndTheGrantThenOpensStorage() {
+        val storage = MMKVHelper::class.java.getDeclaredField("mmkv").apply { isAccessible = true }
+        val asked = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(Host.app()).denyPermissions(*asked)
+        asked.forEach { shadowOf(Host.app().packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        fun answer(result: Int) = activity.fragmentManager.findFragmentByTag(XXPermissions.PermissionFragment::class.java.name)
+            .onRequestPermissionsResult(shadowOf(activity).nextStartedActivityForResult.requestCode, asked, intArrayOf(result, result))
+        answer(-1)
+        assertTrue(Host.idleUntil { dialog("您拒绝了该权限") != null })
+
+        dialog("您拒绝了该权限")!!.getButton(Dialog.BUTTON_POSITIVE).performClick()
+        assertTrue(Host.idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null })
+        storage.set(null, null)
+        Host.grantStorage()
+        answer(0)
+        assertNotNull(storage.get(null))
+    }
+
+    @Test
     fun appRegistersTheRoutesThatHomeNavigatesTo() {
         fun go(path: String) = ARouter.getInstance().build(path).navigation()
         assertTrue(go(RouterPathConst.PATH_BOOK_CITY_RECOMMEND) is RecommendFragment)

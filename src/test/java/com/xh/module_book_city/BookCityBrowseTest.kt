@@ -202,6 +202,11 @@ class BookCityBrowseTest {
         input.setText("没有这本书")
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertTrue(Host.idleUntil { state(search.window.decorView) == MultiStateView.ViewState.EMPTY })
+
+        deadServer()
+        input.setText("林小雨")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(Host.idleUntil { state(search.window.decorView) == MultiStateView.ViewState.ERROR && pullDone(search.window.decorView) })
     }
 
     @Test

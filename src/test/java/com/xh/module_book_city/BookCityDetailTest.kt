@@ -151,6 +151,12 @@ class BookCityDetailTest {
 
     @Test
     fun j17_coverOpensReaderOnlyWhenInstalled() {
+        deadServer()
+        val early = Robolectric.buildActivity(BookDetailActivity::class.java, Intent().putExtra("bookId", "103")).setup().get()
+        early.findViewById<View>(R.id.item_iv_pic).performClick()   // before any detail has arrived
+        assertEquals(null, shadowOf(early).nextStartedActivity)
+        Host.startServer()
+
         val detail = open("103").get()
         detail.findViewById<View>(R.id.item_iv_pic).performClick()
         assertEquals("KaDa故事未安装", ShadowToast.getTextOfLatestToast())

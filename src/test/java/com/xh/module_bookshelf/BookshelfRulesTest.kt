@@ -1,9 +1,13 @@
 package com.xh.module_bookshelf
 
+import com.alibaba.android.arouter.launcher.ARouter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.xh.module_bookshelf.model.ReadingInfo
 import com.xh.module_bookshelf.model.StatisticsInfo
+import com.xh.module_book_city.deadServer
+import com.xh.module_book_city.storeStage
+import com.xh.module_book_city.service.BookCityService
 import com.xh.module_bookshelf.read.BookReadSubAdapter
 import launcher.Host
 import org.junit.After
@@ -14,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import server.AppServer
 
 // The rules the bookshelf jobs rest on
@@ -30,9 +35,9 @@ class BookshelfRulesTest {
     @After
     fun tearDown() = Host.end()
 
-    private fun row(id: Int, name: String, goalDays: Int = 1, usedMs: Long = 0, costTime: Long = 0) = ReadingInfo(
+    private fun row(id: Int, name: String, goalDays: Int = 1, usedMs: Long = 0, costTime: Long = 0, planUnit: Int = 1) = ReadingInfo(
         ReadingInfo.BookShelfDTO("作者", "", id, name, 1, 1, "kada://book/$id", 1001),
-        ReadingInfo.ReadPlanDTO(id, costTime, 1_000_000_000_000L, 1_000_000_000_000L - usedMs, 1, goalDays))
+        ReadingInfo.ReadPlanDTO(id, costTime, 1_000_000_000_000L, 1_000_000_000_000L - usedMs, planUnit, goalDays))
 
     private fun Shelf.show(vararg rows: ReadingInfo) {
         (sub(ReadingFragment.READING) as ReadingSubFragment).mViewModel.liveReadingList.value = rows.toMutableList()
@@ -58,6 +63,9 @@ class BookshelfRulesTest {
         assertEquals(listOf("计划剩余2天3小时", "计划剩余1天0小时", "计划剩余3小时20分钟", "计划剩余1小时0分钟",
             "计划剩余45分钟", "计划未完成", "计划未完成"), shelf.readingTexts().filter { it.startsWith("计划") })
         assertTrue(shelf.texts().contains("在读的书 7"))
+
+        shelf.show(row(1, "甲", planUnit = 2))   // no countdown, also on a row that showed one
+        assertEquals(emptyList<String>(), shelf.readingTexts().filter { it.startsWith("计划") })
     }
 
     @Test
@@ -86,6 +94,10 @@ class BookshelfRulesTest {
         assertEquals("云朵图画书", names().first())
         val layout = shelf.sub(ReadingFragment.TO_READ).requireView().findViewById<SmartRefreshLayout>(R.id.swipe_refresh_layout)
 
+        deadServer()   // a failed load-more, then the next one asks for the same page
+        layout.autoLoadMore()
+        assertTrue(Host.idleUntil { layout.state == RefreshState.None })
+        System.setProperty("xh.server.SA104020", server.url())
         layout.autoLoadMore()
         assertTrue(Host.idleUntil { adapter.data.size == 12 })
         assertEquals(12, names().distinct().size)
@@ -144,5 +156,32 @@ class BookshelfRulesTest {
         shelf.row(ReadingFragment.READING, 0).click("继续阅读")
         shelf.backFromReader(1)
         assertTrue(Host.idleUntil { uploaded.value == false })
+    }
+
+    @Test
+    fun leavingHomeLetsGoOfItsListenersAndItsLoadingDialog() {
+        val service = ARouter.getInstance().build("/bookCityPar/service").navigation() as BookCityService
+        val held = { listOf("listeners", "joinShelfListener", "readStatusChangeListener").sumOf {
+            (BookCityService::class.java.getDeclaredField(it).apply { isAccessible = true }.get(service) as List<*>).size } }
+        val shelf = Shelf()
+        for (i in 1..3) shelf.tab(i)
+        shelf.reading.showProgress()
+        assertTrue(held() > 0)
+
+        shelf.ctl.pause().stop().destroy()
+        assertEquals(0, held())
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+    }
+
+    @Test
+    fun aRecreatedReadingTabShowsOneListUnderEachTab() {
+        storeStage(1, "一二年级")
+        val shelf = Shelf()
+        shelf.tab(2)
+        shelf.ctl.recreate()
+        val reading = shelf.ctl.get().supportFragmentManager.fragments.filterIsInstance<ReadingFragment>().single()
+        val readingOrShown = { reading.childFragmentManager.fragments.filter { it.tag == ReadingFragment.READING || !it.isHidden }.map { it.tag } }
+        val settled = Host.idleUntil { readingOrShown() == listOf(ReadingFragment.READING) }
+        assertTrue(readingOrShown().toString(), settled)
     }
 }

@@ -30,7 +30,7 @@ abstract class HttpCallbackImpl<T>(private val autoBean: Boolean = true) : IHttp
                 } else {
                     res = data["message"].toString()
                 }
-                flag = success
+                flag = success && code == 200
             }
         } catch (e: Exception) {
         }

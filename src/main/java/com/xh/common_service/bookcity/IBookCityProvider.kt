@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.template.IProvider
 
 /**
  * Each on* method pairs with an add*Listener whose listener interface declares the matching
- * callback.
+ * callback; a screen takes its listeners off with remove*Listener when it is destroyed.
  */
 interface IBookCityProvider:IProvider {
 
@@ -29,6 +29,8 @@ interface IBookCityProvider:IProvider {
 
     fun addJoinShelfListener(listener: IJoinShelfListener)
 
+    fun removeJoinShelfListener(listener: IJoinShelfListener)
+
     /**
      * 上传成功
      */
@@ -41,6 +43,8 @@ interface IBookCityProvider:IProvider {
 
     fun addViewReadingListener(listener: IViewReadingListener)
 
+    fun removeViewReadingListener(listener: IViewReadingListener)
+
     fun addUploadSuccessListener(listener: IUpLoadSuccessListener)
 
     /**
@@ -48,5 +52,7 @@ interface IBookCityProvider:IProvider {
      */
     fun onReadStatusChange()
     fun addReadStatusChangeListener(listener: IReadStatusChangeListener)
+
+    fun removeReadStatusChangeListener(listener: IReadStatusChangeListener)
 
 }

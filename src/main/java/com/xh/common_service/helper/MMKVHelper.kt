@@ -56,7 +56,9 @@ object MMKVHelper {
         }
         // Release the old instance's memory cache before it is replaced.
         mmkv?.clearMemoryCache()
-        mmkv = createMMKVWithID(curId)
+        // Recorded only after opening succeeds, so a failed open is retried on the next call;
+        // withID, which opens other instances without the lock, records nothing.
+        mmkv = createMMKVWithID(curId)?.also { curUserId = curId }
     }
 
 
@@ -82,10 +84,7 @@ object MMKVHelper {
         if (!hasPermission) return null
 
         return runCatching {
-            val it = MMKV.mmkvWithID(mmapID, FileUtils.getMMKVPath())
-            // Recorded only after opening succeeds, so a failed open is retried on the next call.
-            curUserId = userId
-            it
+            MMKV.mmkvWithID(mmapID, FileUtils.getMMKVPath())
         }.getOrNull()
     }
 

@@ -120,9 +120,9 @@ object PermissionHelper {
                             "确定",
                             object : DialogCallback() {
                                 override fun onConfirm() {
-                                    // The retry passes no callback, so a grant here does not reach
-                                    // the original callBack.
-                                    checkFilePermission(activity)
+                                    // The retry passes the callback on, so a grant here still
+                                    // reaches the original callBack.
+                                    checkFilePermission(activity, callBack)
                                 }
 
                                 override fun onCancel() {

@@ -325,13 +325,10 @@ public class FileUtils {
         r = succ;
         File f = new File(folder, fileName);
 
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(f);
+        try (FileOutputStream fos = new FileOutputStream(f)) {
             // Always JPEG at quality 80, whatever extension fileName has.
             b.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             r = false;
             e.printStackTrace();
@@ -348,18 +345,16 @@ public class FileUtils {
             folder.mkdirs();
         }
         File file = new File(folder, fileName);
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
 
             e.printStackTrace();
+            // Nothing was saved, so there is no path to give.
+            return null;
         }
 
-        // The path is returned whether or not the write succeeded.
         return file.getPath();
     }
 
@@ -414,17 +409,17 @@ public class FileUtils {
             if (!file.exists()) {
                 return "";
             }
-            FileInputStream inputStream = new FileInputStream(file);
-            int size = inputStream.available();
+            byte[] buffer;
+            // 读取后关闭FileInputStream，出错时也关闭
+            try (FileInputStream inputStream = new FileInputStream(file)) {
+                int size = inputStream.available();
 
-            // byte数组用于存放FileInputStream字节流
-            byte[] buffer = new byte[size];
+                // byte数组用于存放FileInputStream字节流
+                buffer = new byte[size];
 
-            // 读取FileInputStream内容到buffer字节数组中
-            inputStream.read(buffer);
-
-            // 关闭FileInputStream
-            inputStream.close();
+                // 读取FileInputStream内容到buffer字节数组中
+                inputStream.read(buffer);
+            }
 
 
             // 返回对应字符编码的字符串
@@ -457,9 +452,10 @@ public class FileUtils {
             }
             File f = getFile(fullSaveFilePath);
 
-            FileOutputStream fout = new FileOutputStream(f);
-            byte[] bytes = data.getBytes("UTF-8");
-            fout.write(bytes);
+            try (FileOutputStream fout = new FileOutputStream(f)) {
+                byte[] bytes = data.getBytes("UTF-8");
+                fout.write(bytes);
+            }
             return f.getAbsolutePath();
 
         } catch (IOException e) {
@@ -750,12 +746,13 @@ public class FileUtils {
             out = new FileOutputStream(dest).getChannel();
             out.transferFrom(in, 0, in.size());
         } finally {
-            in.close();
-            out.close();
-            // The source is deleted when the channels are closed, so callers get a move rather
-            // than a copy.
-            source.delete();
+            // A channel that never opened is null; the error that stopped it is what callers get.
+            if (in != null) in.close();
+            if (out != null) out.close();
         }
+        // The source is deleted once the copy has succeeded, so callers get a move rather than a
+        // copy, and a failed copy keeps the source.
+        source.delete();
     }
 
 

@@ -83,7 +83,17 @@ class HomeActivity : LibBaseActivity<LibBaseViewModel>() {
                     }
                 }
             }
-        })
+        }.also { viewReadingListener = it })
+    }
+
+    /** Added to the book-city provider in initViewPager, taken off again in onDestroy. */
+    private var viewReadingListener: IViewReadingListener? = null
+
+    override fun onDestroy() {
+        super.onDestroy()
+        val bookCityProvider =
+            ARouter.getInstance().build("/bookCityPar/service").navigation() as? IBookCityProvider
+        viewReadingListener?.let { bookCityProvider?.removeViewReadingListener(it) }
     }
 
     private fun toKadaClient(bookId: String, bookUrl: String, fragment: ReadingFragment?) {

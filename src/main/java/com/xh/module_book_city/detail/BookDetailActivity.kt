@@ -122,8 +122,7 @@ class BookDetailActivity : LibBaseActivity<BookDetailViewModel>() {
 
     private fun initObserver() {
         mViewModel.bookDetail.observe(this, Observer {
-            // bookUrl is assigned only here, so startRead must not run before the first detail
-            // arrives, or the lateinit read throws.
+            // bookUrl is assigned only here; startRead does nothing before the first detail arrives.
             bookUrl = it.bookUrl
             setPic(it.bookCover)
             tvName.text = it.bookName
@@ -132,9 +131,8 @@ class BookDetailActivity : LibBaseActivity<BookDetailViewModel>() {
             tvType.text = it.bookPress
             tvDesc.text = it.bookDesc
             vtNum.setNum(it.bookReadCount)
-            // Requires at least one age tag; first() throws NoSuchElementException on an empty
-            // list.
-            vtAge.setNum(it.ageTag.first().context)
+            // With no age tag the stage is shown as "-", like the other missing values.
+            vtAge.setNum(it.ageTag.firstOrNull()?.context ?: "-")
             // A word count of zero is shown as "-" rather than "0"; the reading cost below follows
             // the same rule.
             vtCount.setNum(
@@ -391,8 +389,9 @@ class BookDetailActivity : LibBaseActivity<BookDetailViewModel>() {
             // Division happens only when 0 < scrollY <= height, so an unmeasured header with a
             // height of 0 never divides by zero. For example, with a height of 400, scrollY 300
             // gives alpha 0.75 with the bar visible, and scrollY 100 gives 0.25 with the bar gone.
-            // Past the header, alpha is 1 and visibility keeps its last value.
+            // Past the header, alpha is 1 and the bar is visible, also after a fling from the top.
             if (scrollY > height) {
+                llTitle.visibility = View.VISIBLE
                 llTitle.alpha = 1f
             } else if (scrollY == 0) {
                 llTitle.alpha = 0f
@@ -433,6 +432,7 @@ class BookDetailActivity : LibBaseActivity<BookDetailViewModel>() {
      * A null bookId becomes 0. A non-numeric id makes toInt() throw NumberFormatException.
      */
     private fun startRead(isContinue: Boolean) {
+        if (!::bookUrl.isInitialized) return
         createReadClient.startRead(
             ReadParams(bookId?.toInt() ?: 0, bookUrl),
             object : IReadStatusListener {

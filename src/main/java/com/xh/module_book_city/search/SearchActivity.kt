@@ -48,6 +48,10 @@ class SearchActivity : LibBaseActivity<SearchViewModel>() {
         mViewModel.refresh.observe(this) {
             refreshLayout.finish()
         }
+        // A failed search shows the error page with its retry, not the previous results.
+        mViewModel.listError.observe(this) {
+            if (it) multiStateView.viewState = MultiStateView.ViewState.ERROR
+        }
     }
 
     private fun initListener() {

@@ -14,7 +14,7 @@ class BookCityService : IBookCityProvider {
      */
     private val listeners = arrayListOf<IViewReadingListener>()
     /**
-     * Each event keeps its own list. Listeners are never removed here, and adding the same one
+     * Each event keeps its own list. A listener stays until it is removed, and adding the same one
      * twice makes it fire twice.
      */
     private val joinShelfListener = arrayListOf<IJoinShelfListener>()
@@ -27,6 +27,10 @@ class BookCityService : IBookCityProvider {
 
     override fun addViewReadingListener(listener: IViewReadingListener) {
         listeners.add(listener)
+    }
+
+    override fun removeViewReadingListener(listener: IViewReadingListener) {
+        listeners.remove(listener)
     }
 
     override fun onViewReading(bookId: String, bookUrl: String) {
@@ -42,6 +46,10 @@ class BookCityService : IBookCityProvider {
         joinShelfListener.add(listener)
     }
 
+    override fun removeJoinShelfListener(listener: IJoinShelfListener) {
+        joinShelfListener.remove(listener)
+    }
+
     override fun onJoinShelf() {
         joinShelfListener.forEach {
             it.onJoinSuccess()
@@ -50,6 +58,10 @@ class BookCityService : IBookCityProvider {
 
     override fun addReadStatusChangeListener(listener: IReadStatusChangeListener) {
         readStatusChangeListener.add(listener)
+    }
+
+    override fun removeReadStatusChangeListener(listener: IReadStatusChangeListener) {
+        readStatusChangeListener.remove(listener)
     }
 
     override fun onReadStatusChange() {

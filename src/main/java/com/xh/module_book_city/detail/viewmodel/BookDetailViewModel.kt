@@ -27,6 +27,8 @@ class BookDetailViewModel : LibBaseViewModel() {
     fun joinShelf(bookId: String?) {
         request(requestModel.joinShelf(bookId)) {
             success {
+                // Nothing changes when the server answers false.
+                if (!it) return@success
                 // Updates the loaded DTO in place without re-setting bookDetail, so its observers
                 // are not notified and joinSuccess carries the change. Nothing is updated if the
                 // detail has not loaded yet.
@@ -54,6 +56,7 @@ class BookDetailViewModel : LibBaseViewModel() {
     fun makePlan(bookId: String?, days: String) {
         request(requestModel.makePlan(bookId, days)) {
             success {
+                if (!it) return@success
                 // Same in-place update as joinShelf; startRead is what observers see.
                 bookDetail.value?.status = ReadStatus.READING.statusValue
                 startRead.value = it

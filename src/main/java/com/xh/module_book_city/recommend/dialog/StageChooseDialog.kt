@@ -58,8 +58,8 @@ class StageChooseDialog(private val ages: List<TagDto>?, private val stageListen
     var stageGroupView: StageGroupView? = null
 
     /**
-     * Runs on every dismissal, so the listener gets the selected stage, or the first one, even
-     * when no choice was made.
+     * Runs on every dismissal, so the listener gets the selected stage, or the saved one (else the
+     * first one), even when no choice was made.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)

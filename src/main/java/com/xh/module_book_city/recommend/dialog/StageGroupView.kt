@@ -22,9 +22,9 @@ class StageGroupView(
 ) : LinearLayout(context) {
 
     /**
-     * Starts at 0 whatever selectedObj holds; it changes only when an entry is tapped.
+     * Starts at selectedObj's entry, or 0 when it has none; it changes when an entry is tapped.
      */
-    var selectPosition = 0
+    var selectPosition = ages?.indexOfFirst { it.id == selectedObj?.id }?.coerceAtLeast(0) ?: 0
     var stageChangeListener: IStageChangeListener? = null
 
     init {

@@ -54,7 +54,8 @@ class RecommendViewModel : LibBaseViewModel() {
                 val cateTag = ArrayList<TagDto>()
                 // A "推荐" entry with a null id always goes first, ahead of the server's type tags.
                 cateTag.add(TagDto(null, "推荐"))
-                cateTag.addAll(it.typeTag)
+                // Gson leaves typeTag null when the response has none.
+                cateTag.addAll(it.typeTag.orEmpty())
                 _categoryTags.value = cateTag
                 val stageInit = MMKVHelper.getBoolean("stage_init_constants", false)
                 // The flag is false until setStageSelected runs once, so a first launch shows the

@@ -48,15 +48,17 @@ class StoreViewModel : LibBaseViewModel() {
     }
 
     fun getBookList(refresh: Boolean, tagId: Int?) {
-        // A refresh restarts at page 0; otherwise the page advances before the request. For
-        // example, a refresh then two more loads fetch pages 0, 1 and 2.
-        if (refresh) pageNo = 0 else pageNo++
-        val flow = requestModel.getBookList(pageNo, pageSize, selectAgeDto.value?.id, tagId)
+        // A refresh restarts at page 0; otherwise the next page is asked for. For example, a
+        // refresh then two more loads fetch pages 0, 1 and 2. pageNo moves only when a page has
+        // arrived, so a failed or cancelled load asks for the same page again.
+        val page = if (refresh) 0 else pageNo + 1
+        val flow = requestModel.getBookList(page, pageSize, selectAgeDto.value?.id, tagId)
         // Cancels the previous request, so a late reply for an older page or tag cannot overwrite
         // a newer one.
         listJob?.cancel(CancellationException("new request"))
         listJob = requestNoLoading(flow) {
             success {
+                pageNo = page
                 // Holds only the page just fetched, not the pages fetched before it.
                 _bookList.value = it
                 _refresh.value = false

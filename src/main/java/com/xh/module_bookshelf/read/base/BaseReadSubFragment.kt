@@ -101,7 +101,7 @@ open class BaseReadSubFragment<T> : LibBaseFragment<BaseReadSubViewModel>() {
                 Log.d(TAG, "onJoinSuccess: ")
                 mViewModel.queryFirstPageData(initReadFragmentTag())
             }
-        })
+        }.also { joinShelfListener = it })
 
         //监听是否阅读
         provider?.addReadStatusChangeListener(object : IReadStatusChangeListener {
@@ -109,8 +109,19 @@ open class BaseReadSubFragment<T> : LibBaseFragment<BaseReadSubViewModel>() {
                 Log.d(TAG, "onReadStatusChange: ")
                 mViewModel.queryFirstPageData(initReadFragmentTag())
             }
-        })
+        }.also { readStatusChangeListeners += it })
 
+    }
+
+    /** The listeners this fragment added to the book-city provider, taken off again in onDestroy. */
+    private var joinShelfListener: IJoinShelfListener? = null
+    protected val readStatusChangeListeners = arrayListOf<IReadStatusChangeListener>()
+
+    override fun onDestroy() {
+        super.onDestroy()
+        val provider = ARouter.getInstance().build("/bookCityPar/service").navigation() as? IBookCityProvider
+        joinShelfListener?.let { provider?.removeJoinShelfListener(it) }
+        readStatusChangeListeners.forEach { provider?.removeReadStatusChangeListener(it) }
     }
 
     private fun initViewModel() {

@@ -49,7 +49,8 @@ class BaseReadSubViewModel : LibBaseViewModel() {
     }
 
     /**
-     * page is advanced before the request and is not moved back if the request fails.
+     * page is advanced before the request and moved back if the request fails, so the next pull
+     * asks for the same page again.
      */
     fun queryNextPageData(readState: String) {
         page++
@@ -101,6 +102,7 @@ class BaseReadSubViewModel : LibBaseViewModel() {
             }
             error {
                 Log.d(TAG, "queryNewData: error")
+                if (page > 0) page--
                 it.message.toast()
                 _isRefreshing.value = false
             }

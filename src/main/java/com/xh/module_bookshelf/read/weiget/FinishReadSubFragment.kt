@@ -31,6 +31,6 @@ class FinishReadSubFragment:BaseReadSubFragment<BaseReadSubViewModel>() {
                 Log.d(TAG, "onReadStatusChange: ")
                 mViewModel.queryFirstPageData(initReadFragmentTag())
             }
-        })
+        }.also { readStatusChangeListeners += it })
     }
 }

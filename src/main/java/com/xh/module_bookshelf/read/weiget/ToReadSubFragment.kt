@@ -39,6 +39,6 @@ class ToReadSubFragment:BaseReadSubFragment<BaseReadSubViewModel>() {
                 mViewModel.queryFirstPageData(initReadFragmentTag())
             }
 
-        })
+        }.also { readStatusChangeListeners += it })
     }
 }

@@ -75,6 +75,7 @@ abstract class BaseDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initConfiguration(configuration)
+        setStyle(STYLE_NORMAL, configuration.dialogTheme)
     }
 
     protected open fun initConfiguration(configuration: Configuration) {

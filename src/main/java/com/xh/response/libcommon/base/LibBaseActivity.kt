@@ -124,6 +124,7 @@ abstract class LibBaseActivity<VM : LibBaseViewModel>
 
     override fun onDestroy() {
         super.onDestroy()
+        customProgressDialog?.dismiss()
         // useEventBus must return the same value here as in onCreate, or registration and
         // unregistration get out of step.
         if (useEventBus()) {

@@ -112,6 +112,8 @@ abstract class LibBaseFragment<VM : LibBaseViewModel>
 
     override fun onDestroy() {
         super.onDestroy()
+        // The dialog is built on the host activity, which outlives this fragment.
+        customProgressDialog?.dismiss()
         // Must match the useEventBus value used at registration in onCreate.
         if (useEventBus()) {
             EventBusUtil.unregister(this@LibBaseFragment)

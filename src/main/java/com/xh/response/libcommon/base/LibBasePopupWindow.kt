@@ -381,14 +381,13 @@ open fun showRight(view: View,marginWidth: Int,marginTop: Int) {
     }
 
     /**
-     * Restores the window alpha from the dimmed value back to 1. While the activity is finishing,
-     * super.dismiss is skipped.
+     * Restores the window alpha from the dimmed value back to 1. The popup is dismissed also while
+     * the activity is finishing, so its window does not outlive it.
      */
     override fun dismiss() {
         if (alphaBackground) {
             setBackgroundAlpha(alpha, 1f, 200)
         }
-        if (isActFinish()) return
         super.dismiss()
     }
 }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.xh.view.TipDialogHelper;
 
+import java.math.BigInteger;
+
 /**
  * Description : 提示弹出框
  */
@@ -39,7 +41,9 @@ public class TipDialog {
         if (code.startsWith("+") || code.startsWith("-")) {
             code = code.substring(1);
         }
-        if (!TextUtils.isDigitsOnly(code)) {
+        // A lone sign leaves nothing, and a code must fit in an int.
+        if (TextUtils.isEmpty(code) || !TextUtils.isDigitsOnly(code)
+                || new BigInteger(code).compareTo(BigInteger.valueOf(Integer.MAX_VALUE)) > 0) {
             return;
         }
 

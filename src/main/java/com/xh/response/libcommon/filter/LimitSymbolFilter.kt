@@ -78,7 +78,8 @@ class LimitSymbolFilter(private val config: LimitSymbolConfig) : InputFilter {
         ): CharSequence? {
             val source = searchCount(symbol, source.toString())
             if (source > 0) {
-                val dest = searchCount(symbol, dest.toString())
+                // The selection being replaced leaves, so its symbols are not counted.
+                val dest = searchCount(symbol, dest.toString().removeRange(dstart, dend))
                 if (dest + source > maxCount) {
                     // The callback gets the count already in dest first and the count being
                     // inserted second.
@@ -161,8 +162,9 @@ class LimitSymbolFilter(private val config: LimitSymbolConfig) : InputFilter {
                         return ""
                     } else {
                         // 需要添加数据的焦点后端符号数量判断是否已超出限制
+                        // The run after the replaced selection, which the insertion joins.
                         val affterIndex = try {
-                            dest.substring(dstart, dest.length)
+                            dest.substring(dend, dest.length)
                         } catch (e: Throwable) {
                             ""
                         }

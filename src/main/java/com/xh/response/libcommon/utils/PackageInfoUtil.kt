@@ -120,10 +120,11 @@ object PackageInfoUtil {
     @JvmStatic
     fun launchIntentForPackage(context: Context, packageName: String, bundle: Bundle? = null) {
         val pm = context.packageManager
-        // Tries the custom "<package>.launcher" action inside that package first. Only the
-        // fallback path attaches the bundle.
+        // Tries the custom "<package>.launcher" action inside that package first. Both paths
+        // attach the bundle.
         val resolveIntent = Intent("$packageName.launcher")
         resolveIntent.setPackage(packageName)
+        bundle?.let { resolveIntent.putExtras(it) }
         val resolveInfoList: List<ResolveInfo> = pm.queryIntentActivities(resolveIntent, 0)
         if (resolveInfoList.isNotEmpty()) {
             try {

@@ -37,6 +37,7 @@ public class PopupWindowUtil {
                 // x 300, content x 100, anchor width 90 and arrow width 20 give 200 + 30 - 10 =
                 // 220.
                 layoutParams.leftMargin = (location[0] - contentLocation[0]) + (width / 3) - upArrow.getWidth() / 2;
+                upArrow.setLayoutParams(layoutParams);
             }
 
         });

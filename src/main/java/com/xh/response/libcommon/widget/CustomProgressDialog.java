@@ -107,8 +107,9 @@ public class CustomProgressDialog extends ProgressDialog {
             mAnimation.setDuration(1000L);
             mAnimation.setRepeatCount(-1);
             mAnimation.setInterpolator(new LinearInterpolator());
-            mImageView.startAnimation(mAnimation);
         }
+        // Every shown dialog's image gets the shared animation, also when another dialog made it.
+        mImageView.startAnimation(mAnimation);
         if (mAnimation != null) {
             mAnimation.start();
         }
@@ -117,7 +118,8 @@ public class CustomProgressDialog extends ProgressDialog {
     @Override
     public void dismiss() {
         if (mAnimation != null) {
-            mImageView.clearAnimation();
+            // A dialog never shown has no image view yet.
+            if (mImageView != null) mImageView.clearAnimation();
             mAnimation.cancel();
             mAnimation = null;
         }

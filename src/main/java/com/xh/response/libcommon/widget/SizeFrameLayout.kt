@@ -61,21 +61,24 @@ class SizeFrameLayout @JvmOverloads constructor(
     }
 
     /**
-     * A positive limit replaces the parent's spec entirely. With maxWidth 300 and a parent spec of
-     * exactly 500, children get at most 300.
+     * A positive limit caps the parent's size. With maxWidth 300 and a parent spec of exactly 500,
+     * children get at most 300; with a parent spec of at most 200, they get at most 200.
      */
     private fun measureWidth(widthMeasureSpec: Int): Int {
         if (maxWidth > 0) {
-            return MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST)
+            return MeasureSpec.makeMeasureSpec(limit(maxWidth, widthMeasureSpec), MeasureSpec.AT_MOST)
         }
         return widthMeasureSpec
     }
 
     private fun measureHeight(heightMeasureSpec: Int): Int {
         if (maxHeight > 0) {
-            return MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST)
+            return MeasureSpec.makeMeasureSpec(limit(maxHeight, heightMeasureSpec), MeasureSpec.AT_MOST)
         }
         return heightMeasureSpec
     }
+
+    private fun limit(max: Int, spec: Int): Int =
+        if (MeasureSpec.getMode(spec) == MeasureSpec.UNSPECIFIED) max else minOf(max, MeasureSpec.getSize(spec))
 
 }

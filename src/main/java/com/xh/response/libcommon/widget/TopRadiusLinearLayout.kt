@@ -51,10 +51,12 @@ class TopRadiusLinearLayout @JvmOverloads constructor(
             bottomRadius, bottomRadius,
             bottomRadius, bottomRadius), Path.Direction.CCW)
 
-        // The clip is applied before super.draw, so the background and children are both clipped.
-        canvas?.clipPath(path)
+        // The clip is applied before super.draw, so the background and children are both clipped,
+        // and restored after it, so the canvas is left as it was given.
         canvas?.save()
+        canvas?.clipPath(path)
         super.draw(canvas)
+        canvas?.restore()
     }
 
 }

@@ -17,6 +17,12 @@ class BaseFragmentPagerAdapter<F : Fragment> @JvmOverloads constructor(
         return this.data.size
     }
 
+    // Fragments are kept by this id, so a new fragment at a position gets a new one, and the pager
+    // asks again for every page after setNewData.
+    override fun getItemId(position: Int): Long = System.identityHashCode(this.data[position]).toLong()
+
+    override fun getItemPosition(obj: Any): Int = POSITION_NONE
+
     @JvmOverloads
     fun setNewData(data: List<F> = mutableListOf(), titles: List<String> = mutableListOf()) {
         this.data = data

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter
 
 /**
  * Each page view is cached by position in mViews and kept after destroyItem, so a page built once
- * is reused when it is instantiated again.
+ * is reused when it is instantiated again, until setNewData drops the cache.
  */
 abstract class BaseViewPagerAdapter<T> : PagerAdapter() {
     private val mViews: SparseArray<View> = SparseArray()
@@ -21,8 +21,12 @@ abstract class BaseViewPagerAdapter<T> : PagerAdapter() {
      */
     fun setNewData(data: MutableList<out T>?) {
         mData = data
+        mViews.clear()
         notifyDataSetChanged()
     }
+
+    // Every page is rebuilt after notifyDataSetChanged, so none keeps a view of the old data.
+    override fun getItemPosition(obj: Any): Int = POSITION_NONE
 
     override fun getCount(): Int {
         // With null data the pager shows zero pages.
@@ -65,7 +69,7 @@ abstract class BaseViewPagerAdapter<T> : PagerAdapter() {
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         // This only detaches the view from the container; it stays cached for reuse.
-        container.removeView(mViews[position])
+        container.removeView(obj as View)
     }
 
     /**

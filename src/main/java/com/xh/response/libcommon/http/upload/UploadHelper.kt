@@ -9,6 +9,7 @@ import com.xh.xhcore.common.http.strategy.LogUtils
 import com.xh.xhcore.common.http.strategy.xh.upload.XHUploadOkHttpProxy
 import com.xh.xhcore.common.http.strategy.xh.upload.XHUploadProxy
 import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 
@@ -60,7 +61,8 @@ object UploadHelper {
                     parseResult(fileCount, filePath)
                 }.onSuccess { resultList ->
                     runCatching {
-                        trySend(
+                        // Waits for room behind the progress events, so the result is never dropped.
+                        trySendBlocking(
                             UploadResult.Success(
                                 reqId, resultList, isMultiFile
                             )
@@ -96,7 +98,7 @@ object UploadHelper {
                     "单文件上传失败，code-->$code，msg-->$msg"
                 )
                 runCatching {
-                    trySend(
+                    trySendBlocking(
                         UploadResult.Failed(
                             code, msg, isMultiFile
                         )
