@@ -201,7 +201,7 @@ class BookCityBrowseTest {
 
         input.setText("没有这本书")
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        assertTrue(Host.idleUntil { state(search.window.decorView) == MultiStateView.ViewState.EMPTY })
+        assertTrue(Host.idleUntil { state(search.window.decorView) == MultiStateView.ViewState.EMPTY && pullDone(search.window.decorView) })
 
         deadServer()
         input.setText("林小雨")

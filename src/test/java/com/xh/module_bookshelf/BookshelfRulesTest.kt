@@ -94,6 +94,7 @@ class BookshelfRulesTest {
         assertEquals("云朵图画书", names().first())
         val layout = shelf.sub(ReadingFragment.TO_READ).requireView().findViewById<SmartRefreshLayout>(R.id.swipe_refresh_layout)
 
+        assertTrue(Host.idleUntil { layout.state == RefreshState.None })
         deadServer()   // a failed load-more, then the next one asks for the same page
         layout.autoLoadMore()
         assertTrue(Host.idleUntil { layout.state == RefreshState.None })
