@@ -59,7 +59,8 @@ object Host {
         while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(20)
     }
 
-    private fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
+    /** A private field of a library or app class, for the few checks no public member answers. */
+    fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
 
     fun signIn(userId: Long = 1001, loginStatus: Int = 1) {
         System.setProperty("cpvd.user", """{"userId":$userId,"username":"小明","schoolId":1,""" +

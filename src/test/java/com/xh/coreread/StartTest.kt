@@ -105,7 +105,7 @@ class StartTest {
 
     @Test
     fun storageDeniedOnceAsksAgainAndTheGrantThenOpensStorage() {
-        val storage = MMKVHelper::class.java.getDeclaredField("mmkv").apply { isAccessible = true }
+        val storage = Host.field(MMKVHelper::class.java, "mmkv")
         val asked = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         shadowOf(Host.app()).denyPermissions(*asked)
         asked.forEach { shadowOf(Host.app().packageManager).setShouldShowRequestPermissionRationale(it, true) }

@@ -163,7 +163,7 @@ class BookshelfRulesTest {
     fun leavingHomeLetsGoOfItsListenersAndItsLoadingDialog() {
         val service = ARouter.getInstance().build("/bookCityPar/service").navigation() as BookCityService
         val held = { listOf("listeners", "joinShelfListener", "readStatusChangeListener").sumOf {
-            (BookCityService::class.java.getDeclaredField(it).apply { isAccessible = true }.get(service) as List<*>).size } }
+            (Host.field(BookCityService::class.java, it).get(service) as List<*>).size } }
         val shelf = Shelf()
         for (i in 1..3) shelf.tab(i)
         shelf.reading.showProgress()

@@ -37,7 +37,7 @@ object MMKVHelper {
      * Opens a separate instance by ID; the cached one is left unchanged.
      */
     @JvmStatic
-    fun withID(mmapID: String): MMKV? = createMMKVWithID(UserManager.instance?.longUserId ?: -1, mmapID)
+    fun withID(mmapID: String): MMKV? = createMMKVWithID(mmapID)
 
     /**
      * Synchronized so concurrent callers cannot interleave the user-id check with swapping the
@@ -45,7 +45,7 @@ object MMKVHelper {
      */
     @Synchronized
     private fun checkAndInit() {
-        // -1 stands for "not logged in", matching createMMKVWithID.
+        // -1 stands for "not logged in".
         val curId = UserManager.instance?.longUserId ?: -1
         if (mmkv != null) {
             val oldId = curUserId
@@ -58,18 +58,17 @@ object MMKVHelper {
         mmkv?.clearMemoryCache()
         // Recorded only after opening succeeds, so a failed open is retried on the next call;
         // withID, which opens other instances without the lock, records nothing.
-        mmkv = createMMKVWithID(curId)?.also { curUserId = curId }
+        mmkv = createMMKVWithID()?.also { curUserId = curId }
     }
 
 
     /**
-     * 创建 MMKV 对象
+     * 创建 MMKV 对象（切换用户后由 checkAndInit 重新创建）
      *
-     * @param userId 当前用户 id，切换用户后需要重新创建 mmkv（`-1` 表示未登录）
      * @param mmapID mmkv id
      */
     private fun createMMKVWithID(
-        userId: Long, mmapID: String? = DEF_MMAP_ID
+        mmapID: String? = DEF_MMAP_ID
     ): MMKV? {
         if (MMKV.getRootDir() == null) {
             MMKV.initialize(XhBaseApplication.mContext)
