@@ -201,20 +201,20 @@ public final class AppServer {
 
     private Object route(String m, String path, Map<String, String> p) {
         String[] v;
-        if ((v = match(m, path, "GET /api/v1/user/{}/start")) != null) {                      // E1
+        if ((v = match(m, path, "GET /api/v1/user/{}/start")) != null) {
             JsonObject u = user(v[0]);
             JsonObject info = new JsonObject();
             info.add("grade", u.get("grade"));
             info.add("userName", u.get("userName"));
             return info;
         }
-        if (match(m, path, "GET /api/v1/book/mall/book_tag") != null) {                       // E2
+        if (match(m, path, "GET /api/v1/book/mall/book_tag") != null) {
             JsonObject tags = new JsonObject();
             tags.add("typeTag", typeTag);
             tags.add("ageTag", ageTag);
             return tags;
         }
-        if ((v = match(m, path, "GET /api/v1/book/mall/user/{}/home")) != null) {             // E3
+        if ((v = match(m, path, "GET /api/v1/book/mall/user/{}/home")) != null) {
             long uid = userId(v[0]);
             Integer tagId = optInt(p, "tagId"), stage = optInt(p, "readStage");
             List<JsonObject> inCategory = new ArrayList<>(), hits = new ArrayList<>();
@@ -229,7 +229,7 @@ public final class AppServer {
             res.add("books", bookList(uid, stageChange ? inCategory : hits));
             return res;
         }
-        if ((v = match(m, path, "GET /api/v1/book/mall/user/{}/search")) != null) {           // E4
+        if ((v = match(m, path, "GET /api/v1/book/mall/user/{}/search")) != null) {
             long uid = userId(v[0]);
             String key = p.getOrDefault("keyWord", "").trim().toLowerCase();
             List<JsonObject> hits = new ArrayList<>();
@@ -240,7 +240,7 @@ public final class AppServer {
             }
             return bookList(uid, hits);
         }
-        if ((v = match(m, path, "GET /api/v1/book/mall/user/{}/election")) != null) {         // E5
+        if ((v = match(m, path, "GET /api/v1/book/mall/user/{}/election")) != null) {
             long uid = userId(v[0]);
             Integer tagId = optInt(p, "tagId"), stage = optInt(p, "readStage");
             int pageNo = intParam(p, "pageNo", 0), pageSize = intParam(p, "pageSize", 20);
@@ -251,18 +251,18 @@ public final class AppServer {
             }
             return bookList(uid, page(hits, pageNo, pageSize));
         }
-        if ((v = match(m, path, "GET /api/v1/book/mall/book/{}/particular")) != null) {       // E6
+        if ((v = match(m, path, "GET /api/v1/book/mall/book/{}/particular")) != null) {
             long uid = userId(required(p, "userId"));
             return bookDto(uid, book(v[0]));
         }
-        if ((v = match(m, path, "POST /api/v1/read/shelf/users/{}/add")) != null) {           // E7
+        if ((v = match(m, path, "POST /api/v1/read/shelf/users/{}/add")) != null) {
             long uid = userId(v[0]);
             JsonObject b = book(required(p, "bookId"));
             Entry e = state(uid).shelf.get(b.get("bookId").getAsString());
             if (e == null) touch(state(uid), b.get("bookId").getAsString());
             return true;
         }
-        if (match(m, path, "POST /api/v1/read/book/start") != null) {                         // E8, E9
+        if (match(m, path, "POST /api/v1/read/book/start") != null) {
             long uid = userId(required(p, "userId"));
             String bookId = book(required(p, "bookId")).get("bookId").getAsString();
             UserState us = state(uid);
@@ -282,7 +282,7 @@ public final class AppServer {
             e.plan.planStartTime = System.currentTimeMillis();
             return true;
         }
-        if (match(m, path, "PUT /api/v1/read/book/report/readTime") != null) {                // E10
+        if (match(m, path, "PUT /api/v1/read/book/report/readTime") != null) {
             long uid = userId(required(p, "userId"));
             String bookId = book(required(p, "bookId")).get("bookId").getAsString();
             long cost = num(required(p, "costTime"), "costTime").longValue();
@@ -293,7 +293,7 @@ public final class AppServer {
             us.readTime += cost;
             return "ok";
         }
-        if ((v = match(m, path, "GET /api/v1/user/{}/refresh")) != null) {                   // E11
+        if ((v = match(m, path, "GET /api/v1/user/{}/refresh")) != null) {
             UserState us = state(userId(v[0]));
             JsonArray perState = new JsonArray();
             for (int s = WAIT_READ; s <= READ_FINISH; s++) {
@@ -311,7 +311,7 @@ public final class AppServer {
             info.addProperty("totalReadTime", us.readTime);
             return info;
         }
-        if ((v = match(m, path, "GET /api/v1/read/users/{}/readingList")) != null) {          // E12
+        if ((v = match(m, path, "GET /api/v1/read/users/{}/readingList")) != null) {
             long uid = userId(v[0]);
             JsonArray list = new JsonArray();
             for (Entry e : sorted(state(uid), READING)) {
@@ -322,7 +322,7 @@ public final class AppServer {
             }
             return list;
         }
-        if ((v = match(m, path, "GET /api/v1/read/shelf/users/{}/getShelfList")) != null) {   // E13
+        if ((v = match(m, path, "GET /api/v1/read/shelf/users/{}/getShelfList")) != null) {
             long uid = userId(v[0]);
             int readState = intParam(p, "readState", WAIT_READ), page = intParam(p, "page", 0), size = intParam(p, "size", 10);
             if (page < 0 || size <= 0) throw new Fail(BAD_REQUEST, "分页参数错误");
@@ -334,7 +334,7 @@ public final class AppServer {
             res.addProperty("count", all.size());
             return res;
         }
-        if ((v = match(m, path, "PUT /api/v1/read/book/users/{}/delete")) != null) {          // E14
+        if ((v = match(m, path, "PUT /api/v1/read/book/users/{}/delete")) != null) {
             UserState us = state(userId(v[0]));
             Entry e = readingEntry(us, book(required(p, "bookId")).get("bookId").getAsString());
             e.state = READ;
@@ -343,7 +343,7 @@ public final class AppServer {
             e.order = ++changes;
             return true;
         }
-        if ((v = match(m, path, "PUT /api/v1/read/book/users/{}/finish")) != null) {          // E15 (planState is accepted, not used)
+        if ((v = match(m, path, "PUT /api/v1/read/book/users/{}/finish")) != null) { // planState is accepted, not used
             UserState us = state(userId(v[0]));
             Entry e = readingEntry(us, book(required(p, "bookId")).get("bookId").getAsString());
             long now = System.currentTimeMillis();

@@ -82,7 +82,7 @@ class BookCityBrowseTest {
             .let { g -> (0 until g.childCount).map { g.getChildAt(it) as TextView } }
 
     @Test
-    fun j6_cityLoadsCategoriesAndStagesAndItsErrorViewRetries() {
+    fun cityLoadsCategoriesAndStagesAndItsErrorViewRetries() {
         deadServer()
         val rec = openHome()
         assertTrue(Host.idleUntil { state(rec.requireView()) == MultiStateView.ViewState.ERROR &&
@@ -98,7 +98,7 @@ class BookCityBrowseTest {
     }
 
     @Test
-    fun j7_firstLaunchStageChoiceIsStoredAndBuildsOnePagePerCategory() {
+    fun firstLaunchStageChoiceIsStoredAndBuildsOnePagePerCategory() {
         val rec = openHome()
         assertTrue(Host.idleUntil { stageDialog(rec) != null })
         stageRows(stageDialog(rec)!!.requireView())[1].performClick()
@@ -114,7 +114,7 @@ class BookCityBrowseTest {
     }
 
     @Test
-    fun j8_stagePopupChangesStageLabelAndCurrentPage() {
+    fun stagePopupChangesStageLabelAndCurrentPage() {
         storeStage(2, "三四年级")
         val rec = openHome()
         assertTrue(Host.idleUntil { books(rec, 0).size == 5 && pullDone(page(rec, 0).requireView()) })
@@ -131,7 +131,7 @@ class BookCityBrowseTest {
     }
 
     @Test
-    fun j9_j10_categoryPagesFollowTagsAndSwipesWithStageTipAndErrorRetry() {
+    fun categoryPagesFollowTagsAndSwipesWithStageTipAndErrorRetry() {
         storeStage(1, "一二年级")
         val rec = openHome()
         val pager = rec.requireView().findViewById<ViewPager2>(R.id.view_pager)
@@ -163,7 +163,7 @@ class BookCityBrowseTest {
     }
 
     @Test
-    fun j11_bookRowOpensDetailAndOfflineOnlyToasts() {
+    fun bookRowOpensDetailAndOfflineOnlyToasts() {
         storeStage(1, "一二年级")
         val rec = openHome()
         assertTrue(Host.idleUntil { books(rec, 0).size == 5 })
@@ -182,7 +182,7 @@ class BookCityBrowseTest {
     }
 
     @Test
-    fun j18_searchByKeywordShowsResultsOrEmptyView() {
+    fun searchByKeywordShowsResultsOrEmptyView() {
         storeStage(1, "一二年级")
         val rec = openHome()
         rec.requireView().findViewById<View>(R.id.ll_search).performClick()
@@ -210,7 +210,7 @@ class BookCityBrowseTest {
     }
 
     @Test
-    fun j19_storeFiltersByCategoryAndStageInMemory() {
+    fun storeFiltersByCategoryAndStageInMemory() {
         storeStage(2, "三四年级")
         val rec = openHome()
         rec.requireView().findViewById<View>(R.id.tv_store).performClick()

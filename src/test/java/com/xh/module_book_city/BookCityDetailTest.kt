@@ -54,7 +54,7 @@ class BookCityDetailTest {
         supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull()?.takeIf { it.isVisible }
 
     @Test
-    fun j12_detailShowsTheServersBookWithAtMostFiveChapters() {
+    fun detailShowsTheServersBookWithAtMostFiveChapters() {
         val detail = open("111").get()
         assertEquals("写给自己的信", detail.findViewById<TextView>(R.id.item_tv_name).text.toString())
         assertEquals("郑晓", detail.findViewById<TextView>(R.id.item_tv_auth).text.toString())
@@ -76,7 +76,7 @@ class BookCityDetailTest {
     }
 
     @Test
-    fun j13_catalogueDialogListsEveryChapter() {
+    fun catalogueDialogListsEveryChapter() {
         val detail = open("106").get()
         detail.findViewById<View>(R.id.ll_catalog).performClick()
         assertTrue(Host.idleUntil { detail.dialog<BookCatalogDialog>() != null })
@@ -86,7 +86,7 @@ class BookCityDetailTest {
     }
 
     @Test
-    fun j14_joinShelfAddsOnServerAndReloadsShelfLists() {
+    fun joinShelfAddsOnServerAndReloadsShelfLists() {
         var shelfReloads = 0
         (ARouter.getInstance().build("/bookCityPar/service").navigation() as IBookCityProvider)
             .addJoinShelfListener(object : IJoinShelfListener { override fun onJoinSuccess() { shelfReloads++ } })
@@ -101,7 +101,7 @@ class BookCityDetailTest {
     }
 
     @Test
-    fun j15_startReadingMakesAPlanAndHandsOverToHome_refusedShowsServerMessage() {
+    fun startReadingMakesAPlanAndHandsOverToHome_refusedShowsServerMessage() {
         Host.server!!.api("POST", "/api/v1/read/shelf/users/1001/add?bookId=101")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val detail = open("101").get()
@@ -134,7 +134,7 @@ class BookCityDetailTest {
     }
 
     @Test
-    fun j16_continueReadingOpensReaderAndUploadsTimeOnReturn() {
+    fun continueReadingOpensReaderAndUploadsTimeOnReturn() {
         Host.server!!.api("POST", "/api/v1/read/book/start?isFirst=false&userId=1001&bookId=105&planGoal=5")
         Host.installReader()
         val controller = open("105")
@@ -150,7 +150,7 @@ class BookCityDetailTest {
     }
 
     @Test
-    fun j17_coverOpensReaderOnlyWhenInstalled() {
+    fun coverOpensReaderOnlyWhenInstalled() {
         deadServer()
         val early = Robolectric.buildActivity(BookDetailActivity::class.java, Intent().putExtra("bookId", "103")).setup().get()
         early.findViewById<View>(R.id.item_iv_pic).performClick()   // before any detail has arrived

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import server.AppServer
 
-// J27–J28: the 待读 / 读完 / 读过 lists and making a plan from them
+// the 待读 / 读完 / 读过 lists and making a plan from them
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w800dp-h1600dp")
 class BookshelfListsTest {
@@ -30,7 +30,7 @@ class BookshelfListsTest {
     @After
     fun tearDown() = Host.end()
 
-    @Test // J27
+    @Test
     fun shelfListsShowATwoColumnGridTheEmptyLayoutAndRefresh() {
         server.add(101, 102, 103)
         val shelf = Shelf()
@@ -59,7 +59,7 @@ class BookshelfListsTest {
         assertTrue(shelf.texts().contains("读过 0"))
     }
 
-    @Test // J28 from 待读: days check, success view, lists and tab, then reading
+    @Test // from 待读: days check, success view, lists and tab, then reading
     fun planFromToReadSwitchesToReadingAndStartsTheReader() {
         server.add(101)
         server.read(101, 3599)
@@ -95,7 +95,7 @@ class BookshelfListsTest {
         assertTrue(server.stats()["totalReadTime"].asLong >= 3600)
     }
 
-    @Test // J28 from 读过 while another book is being read: business code 1000
+    @Test // from 读过 while another book is being read: business code 1000
     fun reReadRefusedShowsTheServersMessageAndLeadsToReading() {
         server.plan(104); server.delete(104)
         server.plan(102)

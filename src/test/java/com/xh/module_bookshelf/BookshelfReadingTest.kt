@@ -99,7 +99,7 @@ internal class Shelf(openTab: Boolean = true) {
     }
 }
 
-// ---- J20–J26: the statistics and the 在读的书 list
+// ---- the statistics and the 在读的书 list
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w800dp-h1600dp")
@@ -114,7 +114,7 @@ class BookshelfReadingTest {
     @After
     fun tearDown() = Host.end()
 
-    @Test // J20 (with J15 on the detail screen before it)
+    @Test // after making a plan on the detail screen
     fun planSuccessOnDetailOpensReadingTabAndReaderThenUploads() {
         server.add(103)
         server.read(103, 3599)
@@ -149,7 +149,7 @@ class BookshelfReadingTest {
         assertTrue(server.stats()["totalReadTime"].asLong >= 3600)
     }
 
-    @Test // J21
+    @Test
     fun readingTabShowsTheServersStatistics() {
         server.add(101, 104)
         server.plan(102); server.read(102, 3720); server.finish(102)
@@ -162,7 +162,7 @@ class BookshelfReadingTest {
         assertTrue(shelf.texts().containsAll(listOf("在读的书 1", "待读 2", "读完 1", "读过 1")))
     }
 
-    @Test // J22
+    @Test
     fun theFourTabsSwitchTheChildList() {
         server.add(101)
         server.plan(103); server.finish(103)
@@ -180,7 +180,7 @@ class BookshelfReadingTest {
         }
     }
 
-    @Test // J23
+    @Test
     fun readingListShowsPlanTimeLeftOrTheEmptyView() {
         val shelf = Shelf()
         assertTrue(Host.idleUntil { shelf.texts().contains("暂无在读的书") })
@@ -194,7 +194,7 @@ class BookshelfReadingTest {
         assertFalse(shelf.texts().contains("暂无在读的书"))
     }
 
-    @Test // J24
+    @Test
     fun continueReadingOpensReaderAndUploadsTheTimeOnReturn() {
         server.plan(102)
         server.read(102, 3599)
@@ -218,7 +218,7 @@ class BookshelfReadingTest {
         assertTrue(Host.idleUntil { server.stats()["totalReadTime"].asLong > afterFirst })
     }
 
-    @Test // J25
+    @Test
     fun finishingRemovesTheRowAndShowsTheFinishedDialog() {
         server.plan(102, days = 3)
         server.read(102, 5400)
@@ -240,7 +240,7 @@ class BookshelfReadingTest {
         assertTrue(Host.idleUntil { shelf.texts().containsAll(listOf("会唱歌的大树", "计划完成")) })
     }
 
-    @Test // J26
+    @Test
     fun removingAsksWithTheTimeReadThenMovesTheBookToReadOnce() {
         server.plan(102)
         server.read(102, 5400)
