@@ -11,3 +11,9 @@ open class CustomException(val customMsg: String? = null) : Exception() {
         return customMsg
     }
 }
+
+/**
+ * Returns Nothing, so it can follow ?:; any message is stringified.
+ */
+fun customError(message: Any): Nothing =
+    throw CustomException(message.toString())

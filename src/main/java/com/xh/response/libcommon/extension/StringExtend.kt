@@ -1,5 +1,3 @@
-@file:JvmName("StringExtendKt")
-
 package com.xh.response.libcommon.extension
 
 import android.os.Build

@@ -1,5 +1,3 @@
-@file:JvmName("SmartRefreshLayoutExtendKt")
-
 package com.xh.response.libcommon.extension
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout

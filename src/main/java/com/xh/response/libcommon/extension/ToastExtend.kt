@@ -1,5 +1,3 @@
-@file:JvmName("ToastExtendKt")
-
 package com.xh.response.libcommon.extension
 
 import com.xh.response.libcommon.helper.ToastHelper
