@@ -1,5 +1,6 @@
 package com.xh.module_bookshelf
 
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.xh.common_service.RouterPathConst
 import com.xh.common_service.bookcity.IBookCityProvider
 import com.xh.common_service.bookcity.IReadStatusChangeListener
 import com.xh.common_service.helper.CornerTransform
@@ -111,7 +113,7 @@ class ReadingSubFragment : LibBaseFragment<ReadingSubViewModel>() {
                 readingFragment.refresh()
             }
         })
-        (ARouter.getInstance().build("/bookCityPar/service")
+        (ARouter.getInstance().build(RouterPathConst.PATH_BOOK_CITY_SERVICE)
             .navigation() as? IBookCityProvider)?.addReadStatusChangeListener(object :
             IReadStatusChangeListener {
             // Reloads when the book city reports a read status change. No listener is added if the
@@ -133,7 +135,7 @@ class ReadingSubFragment : LibBaseFragment<ReadingSubViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        val provider = ARouter.getInstance().build("/bookCityPar/service").navigation() as? IBookCityProvider
+        val provider = ARouter.getInstance().build(RouterPathConst.PATH_BOOK_CITY_SERVICE).navigation() as? IBookCityProvider
         readStatusChangeListener?.let { provider?.removeReadStatusChangeListener(it) }
     }
 
@@ -168,7 +170,7 @@ class ReadingSubFragment : LibBaseFragment<ReadingSubViewModel>() {
             if (readingInfo.readPlanDTO.planUnit == 1) {
                 // Milliseconds left of a plan measured in days
                 val rest: Long =
-                    readingInfo.readPlanDTO.planGoal * 86400000L - (readingInfo.readPlanDTO.currentTime - readingInfo.readPlanDTO.planStartTime)
+                    readingInfo.readPlanDTO.planGoal * DateUtils.DAY_IN_MILLIS - (readingInfo.readPlanDTO.currentTime - readingInfo.readPlanDTO.planStartTime)
                 val totalMin: Long = rest / 1000 / 60
                 val totalHour = totalMin / 60
                 val day = totalHour / 24
@@ -205,9 +207,9 @@ class ReadingSubFragment : LibBaseFragment<ReadingSubViewModel>() {
         inner class Holder(v: BookshelfItemReadingBinding, view: View) : RecyclerView.ViewHolder(view) {
             init {
                 v.tvReading.setOnClickListener {
-                    // -1 means the holder has no current adapter position, e.g. while it is being
-                    // removed. Indexing the list with it would throw.
-                    if (bindingAdapterPosition == -1) {
+                    // NO_POSITION while the holder is being removed, for example. Indexing the list
+                    // with it would throw.
+                    if (bindingAdapterPosition == RecyclerView.NO_POSITION) {
                         return@setOnClickListener
                     }
                     val readingInfo = list!![bindingAdapterPosition]
@@ -224,7 +226,7 @@ class ReadingSubFragment : LibBaseFragment<ReadingSubViewModel>() {
                     }
                 }
                 v.tvReadComplete.setOnClickListener {
-                    if (bindingAdapterPosition == -1) {
+                    if (bindingAdapterPosition == RecyclerView.NO_POSITION) {
                         return@setOnClickListener
                     }
                     val readingInfo = list!![bindingAdapterPosition]
@@ -234,7 +236,7 @@ class ReadingSubFragment : LibBaseFragment<ReadingSubViewModel>() {
                     )
                 }
                 v.tvRemove.setOnClickListener {
-                    if (bindingAdapterPosition == -1) {
+                    if (bindingAdapterPosition == RecyclerView.NO_POSITION) {
                         return@setOnClickListener
                     }
                     val readingInfo = list!![bindingAdapterPosition]

@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.kennyc.view.MultiStateView
+import com.xh.common_service.RouterPathConst
 import com.xh.common_service.bookcity.IBookCityProvider
 import com.xh.common_service.bookcity.IViewReadingListener
 import com.xh.common_service.helper.CornerTransform
@@ -153,7 +154,7 @@ class BookDetailActivity : LibBaseActivity<BookDetailViewModel>() {
         // service that the shelf changed.
         mViewModel.joinSuccess.observe(this, {
             setReadStatus(mViewModel.bookDetail.value)
-            ARouter.getInstance().build("/bookCityPar/service").navigation()
+            ARouter.getInstance().build(RouterPathConst.PATH_BOOK_CITY_SERVICE).navigation()
                 .also {
                     (it as? IBookCityProvider)?.onJoinShelf()
                 }
@@ -162,7 +163,7 @@ class BookDetailActivity : LibBaseActivity<BookDetailViewModel>() {
             val bookDetail = mViewModel.bookDetail.value
             setReadStatus(bookDetail)
             val provider =
-                ARouter.getInstance().build("/bookCityPar/service").navigation() as? IBookCityProvider
+                ARouter.getInstance().build(RouterPathConst.PATH_BOOK_CITY_SERVICE).navigation() as? IBookCityProvider
             provider?.onReadStatusChange()
             // The callback ignores its own arguments and uses the detail captured when this event
             // fired, falling back to empty strings.
@@ -197,7 +198,7 @@ class BookDetailActivity : LibBaseActivity<BookDetailViewModel>() {
                     mViewModel.unStartMsg.value,
                     object : IViewReadingListener {
                         override fun onViewReading(bookId: String, bookUrl: String) {
-                            ARouter.getInstance().build("/bookCityPar/service").navigation()
+                            ARouter.getInstance().build(RouterPathConst.PATH_BOOK_CITY_SERVICE).navigation()
                                 .also {
                                     (it as? IBookCityProvider)?.onViewReading("", "")
                                 }
@@ -454,7 +455,7 @@ class BookDetailActivity : LibBaseActivity<BookDetailViewModel>() {
         createReadClient.upload(readRecordBean, object : IUploadListener {
             override fun onUploadEnd(result: Boolean) {
                 if (result) {
-                    ARouter.getInstance().build("/bookCityPar/service").navigation()
+                    ARouter.getInstance().build(RouterPathConst.PATH_BOOK_CITY_SERVICE).navigation()
                         .also {
                             (it as? IBookCityProvider)?.onUploadSuccess()
 

@@ -184,10 +184,9 @@ class App: LibBaseApplication() {
     }
 
     /**
-     * Must stay equal to MicroServerConst.APP_ID, which XHAppConfig returns; the two literals are
-     * kept separately.
+     * The same MicroServerConst.APP_ID that XHAppConfig returns.
      */
     override fun getAppId(): String {
-        return "CA104013"
+        return MicroServerConst.APP_ID
     }
 }

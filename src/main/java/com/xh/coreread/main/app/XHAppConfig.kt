@@ -100,7 +100,7 @@ class XHAppConfig(private val application: XhBaseApplication) : BaseXHAppConfig(
     }
 
     override fun getAppId(): String {
-        // Must match App.getAppId(), which repeats the same literal.
+        // App.getAppId() returns the same constant.
         return MicroServerConst.APP_ID
     }
 

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager
 
 import com.google.gson.reflect.TypeToken
 import com.xh.common_service.helper.MMKVHelper
+import com.xh.module_book_city.constants.MMKVConstants
 import com.xh.module_book_city.R
 import com.xh.module_book_city.recommend.response.TagDto
 import com.xh.response.libcommon.base.BaseDialog
@@ -31,7 +32,7 @@ class StageChooseDialog(private val ages: List<TagDto>?, private val stageListen
         ctx?.let {
 
             val mmkv = MMKVHelper.getMMKV()
-            val string = mmkv?.getString("stage_value", null)
+            val string = mmkv?.getString(MMKVConstants.STAGE_VALUE, null)
 
             //当前阶段
             val tagDto: TagDto? = kotlin.runCatching {

@@ -7,6 +7,7 @@ import android.widget.PopupWindow
 import com.google.gson.reflect.TypeToken
 import com.xh.common_service.helper.MMKVHelper
 import com.xh.module_book_city.R
+import com.xh.module_book_city.constants.MMKVConstants
 import com.xh.module_book_city.recommend.response.TagDto
 import com.xh.response.libcommon.base.LibBasePopupWindow
 import com.xh.response.libcommon.helper.GsonHelper
@@ -61,7 +62,7 @@ class StagePopWindow(
             onDismissListener: PopupWindow.OnDismissListener,
         ) {
             val mmkv = MMKVHelper.getMMKV()
-            val storeString = mmkv?.getString("stage_value", null)
+            val storeString = mmkv?.getString(MMKVConstants.STAGE_VALUE, null)
             // Malformed stored JSON gives null instead of throwing. A missing value gives null
             // too, so the group falls back to its default first-entry state.
             val obj= runCatching {

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.reflect.TypeToken
 import com.xh.common_service.helper.MMKVHelper
+import com.xh.module_book_city.constants.MMKVConstants
 import com.xh.module_book_city.dto.BookDto
 import com.xh.module_book_city.recommend.model.RecommendModel
 import com.xh.module_book_city.recommend.response.TagDto
@@ -32,7 +33,7 @@ class BookViewModel : LibBaseViewModel() {
         // Restore the stored age stage only if none is selected; a missing or malformed value
         // gives null, and the request then has no age id.
         if (selectAgeDto.value == null) {
-            val stageValue = MMKVHelper.getMMKV()?.getString("stage_value", null)
+            val stageValue = MMKVHelper.getMMKV()?.getString(MMKVConstants.STAGE_VALUE, null)
             selectAgeDto.value = runCatching {
                 GsonHelper.gson.fromJson<TagDto>(stageValue, object : TypeToken<TagDto>() {}.type)
             }.getOrNull()
@@ -56,7 +57,7 @@ class BookViewModel : LibBaseViewModel() {
     }
 
     fun checkRefresh() {
-        val stageValue = MMKVHelper.getMMKV()?.getString("stage_value", null)
+        val stageValue = MMKVHelper.getMMKV()?.getString(MMKVConstants.STAGE_VALUE, null)
         val currentDto = runCatching {
             GsonHelper.gson.fromJson<TagDto>(stageValue, object : TypeToken<TagDto>() {}.type)
         }.getOrNull()

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.reflect.TypeToken
 import com.xh.common_service.helper.MMKVHelper
+import com.xh.module_book_city.constants.MMKVConstants
 import com.xh.module_book_city.recommend.model.RecommendModel
 import com.xh.module_book_city.recommend.response.TagDto
 import com.xh.response.libcommon.base.LibBaseViewModel
@@ -57,13 +58,13 @@ class RecommendViewModel : LibBaseViewModel() {
                 // Gson leaves typeTag null when the response has none.
                 cateTag.addAll(it.typeTag.orEmpty())
                 _categoryTags.value = cateTag
-                val stageInit = MMKVHelper.getBoolean("stage_init_constants", false)
+                val stageInit = MMKVHelper.getBoolean(MMKVConstants.STAGE_INIT_CONSTANTS, false)
                 // The flag is false until setStageSelected runs once, so a first launch shows the
                 // stage picker instead of loading the page.
                 if (!stageInit) {//选择阶段
                     _showStage.value = true
                 } else {//初始化
-                    val json = MMKVHelper.getMMKV()?.getString("stage_value", null)
+                    val json = MMKVHelper.getMMKV()?.getString(MMKVConstants.STAGE_VALUE, null)
                     // 解析失败时置为 null
                     selectAgeDto.value = runCatching {
                         GsonHelper.gson.fromJson<TagDto>(json, object : TypeToken<TagDto>() {}.type)
@@ -82,8 +83,8 @@ class RecommendViewModel : LibBaseViewModel() {
     fun setStageSelected(tagDto: TagDto, init: Boolean) {
         // Both keys are written together, so once the flag is true, getTagInfo and StoreViewModel
         // can read "stage_value".
-        MMKVHelper.put("stage_init_constants", true)
-        MMKVHelper.put("stage_value", tagDto)
+        MMKVHelper.put(MMKVConstants.STAGE_INIT_CONSTANTS, true)
+        MMKVHelper.put(MMKVConstants.STAGE_VALUE, tagDto)
         //更新选中的年龄段
         selectAgeDto.value = tagDto
         //首页初始化或刷新

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.reflect.TypeToken
 import com.xh.common_service.helper.MMKVHelper
+import com.xh.module_book_city.constants.MMKVConstants
 import com.xh.module_book_city.dto.BookDto
 import com.xh.module_book_city.recommend.response.TagDto
 import com.xh.module_book_city.store.model.StoreModel
@@ -38,7 +39,7 @@ class StoreViewModel : LibBaseViewModel() {
      * Reads the same "stage_value" key that RecommendViewModel.setStageSelected stores.
      */
     init {
-        val json = MMKVHelper.getMMKV()?.getString("stage_value", null)
+        val json = MMKVHelper.getMMKV()?.getString(MMKVConstants.STAGE_VALUE, null)
         // 解析失败时置为 null
         selectAgeDto = MutableLiveData(
             runCatching {

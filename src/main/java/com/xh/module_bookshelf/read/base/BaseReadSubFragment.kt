@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.xh.common_service.RouterPathConst
 import com.xh.common_service.bookcity.IBookCityProvider
 import com.xh.common_service.bookcity.IJoinShelfListener
 import com.xh.common_service.bookcity.IReadStatusChangeListener
@@ -93,7 +94,7 @@ open class BaseReadSubFragment<T> : LibBaseFragment<BaseReadSubViewModel>() {
 
         // If no provider is registered at this route, the safe cast gives null and both shelf
         // listeners are skipped.
-        val provider = (ARouter.getInstance().build("/bookCityPar/service").navigation() as? IBookCityProvider)
+        val provider = (ARouter.getInstance().build(RouterPathConst.PATH_BOOK_CITY_SERVICE).navigation() as? IBookCityProvider)
 
         //监听加入书架
         provider?.addJoinShelfListener(object : IJoinShelfListener {
@@ -119,7 +120,7 @@ open class BaseReadSubFragment<T> : LibBaseFragment<BaseReadSubViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        val provider = ARouter.getInstance().build("/bookCityPar/service").navigation() as? IBookCityProvider
+        val provider = ARouter.getInstance().build(RouterPathConst.PATH_BOOK_CITY_SERVICE).navigation() as? IBookCityProvider
         joinShelfListener?.let { provider?.removeJoinShelfListener(it) }
         readStatusChangeListeners.forEach { provider?.removeReadStatusChangeListener(it) }
     }

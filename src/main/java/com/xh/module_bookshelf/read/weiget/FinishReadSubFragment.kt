@@ -2,6 +2,7 @@ package com.xh.module_bookshelf.read.weiget
 
 import android.util.Log
 import com.alibaba.android.arouter.launcher.ARouter
+import com.xh.common_service.RouterPathConst
 import com.xh.common_service.bookcity.IBookCityProvider
 import com.xh.common_service.bookcity.IReadStatusChangeListener
 import com.xh.module_bookshelf.ReadingFragment
@@ -23,7 +24,7 @@ class FinishReadSubFragment:BaseReadSubFragment<BaseReadSubViewModel>() {
 
 
         //书城回调刷新数据
-        val bookCity = ARouter.getInstance().build("/bookCityPar/service").navigation() as? IBookCityProvider
+        val bookCity = ARouter.getInstance().build(RouterPathConst.PATH_BOOK_CITY_SERVICE).navigation() as? IBookCityProvider
         // If the route lookup fails, the safe cast yields null, and changes made in the book city
         // are not picked up here.
         bookCity?.addReadStatusChangeListener(object :IReadStatusChangeListener{

@@ -2,6 +2,7 @@ package com.xh.module_bookshelf.read.weiget
 
 import android.util.Log
 import com.alibaba.android.arouter.launcher.ARouter
+import com.xh.common_service.RouterPathConst
 import com.xh.common_service.bookcity.IBookCityProvider
 import com.xh.common_service.bookcity.IReadStatusChangeListener
 import com.xh.module_bookshelf.ReadingFragment
@@ -29,8 +30,7 @@ class ToReadSubFragment:BaseReadSubFragment<BaseReadSubViewModel>() {
         // The provider is looked up by its route path. If nothing there implements
         // IBookCityProvider, no listener is registered and this list won't refresh on read-status
         // changes.
-        var service = ARouter.getInstance().build("/bookCityPar/service").navigation()
-        var bookCityProvider = if (service is IBookCityProvider) service else null
+        val bookCityProvider = ARouter.getInstance().build(RouterPathConst.PATH_BOOK_CITY_SERVICE).navigation() as? IBookCityProvider
         bookCityProvider?.addReadStatusChangeListener(object :IReadStatusChangeListener{
             override fun onReadStatusChange() {
                 Log.d(TAG,"onReadStatusChange: ")

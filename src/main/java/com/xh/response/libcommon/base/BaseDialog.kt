@@ -7,6 +7,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.view.WindowManager
 import androidx.annotation.IdRes
 import androidx.fragment.app.DialogFragment
@@ -106,7 +107,7 @@ abstract class BaseDialog : DialogFragment() {
         // The title feature must be requested before content is set. The transparent background
         // lets the layout draw its own shape.
         dialog?.apply {
-            requestWindowFeature(STYLE_NO_TITLE)
+            requestWindowFeature(Window.FEATURE_NO_TITLE)
             window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         mRootView = inflater.inflate(getLayoutId(), container, false)

@@ -1,5 +1,6 @@
 package com.xh.response.libcommon.base
 
+import android.graphics.Color
 import android.os.Bundle
 import androidx.annotation.CallSuper
 import androidx.annotation.ColorInt
@@ -133,7 +134,7 @@ abstract class LibBaseActivity<VM : LibBaseViewModel>
     }
 
     @ColorInt
-    open fun statusBarColor(): Int = -1
+    open fun statusBarColor(): Int = Color.WHITE
 
     open fun isInitStatusBar(): Boolean = true
 

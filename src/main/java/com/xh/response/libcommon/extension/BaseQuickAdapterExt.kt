@@ -1,5 +1,6 @@
 package com.xh.response.libcommon.extension
 
+import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -8,8 +9,8 @@ fun BaseQuickAdapter<*, *>.checkPositionContinue(
     block: (position: Int) -> Unit,
 ) {
     val index = viewHolder.bindingAdapterPosition
-    // -1 means no adapter position, e.g. mid-removal; block is then skipped.
-    if (index != -1) {
+    // No adapter position, e.g. mid-removal: block is then skipped.
+    if (index != RecyclerView.NO_POSITION) {
         //去掉header后, 传出相对于数据list的index
         block(index - headerLayoutCount)
     }

@@ -72,8 +72,8 @@ fun String?.isUrl(): Boolean {
 fun String?.fromHtml(): Spanned? {
     if (isNullOrBlank()) return null
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        // Flag 0 is FROM_HTML_MODE_LEGACY; older APIs use the one-argument overload.
-        Html.fromHtml(this, 0)
+        // Older APIs use the one-argument overload.
+        Html.fromHtml(this, Html.FROM_HTML_MODE_LEGACY)
     } else {
         Html.fromHtml(this)
     }

@@ -101,11 +101,11 @@ public class CustomProgressDialog extends ProgressDialog {
         // and the animation below uses it.
         super.show();
         if (mAnimation == null) {
-            // Type 1 with 0.5, 0.5 pivots on the image's own centre. The image makes one full turn
-            // per second, and a repeat count of -1 repeats it without end.
-            mAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+            // RELATIVE_TO_SELF with 0.5, 0.5 pivots on the image's own centre. The image makes one full
+            // turn per second, and INFINITE repeats it without end.
+            mAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             mAnimation.setDuration(1000L);
-            mAnimation.setRepeatCount(-1);
+            mAnimation.setRepeatCount(Animation.INFINITE);
             mAnimation.setInterpolator(new LinearInterpolator());
         }
         // Every shown dialog's image gets the shared animation, also when another dialog made it.
