@@ -13,8 +13,7 @@ object HttpRequestHelper {
 	 */
 	fun createHttpApiRequest(): IHttpApiRequest {
 		// Each call returns a new instance; none are cached or shared.
-		val request = HttpApiRequestImpl()
-		return request
+		return HttpApiRequestImpl()
 	}
 
 }

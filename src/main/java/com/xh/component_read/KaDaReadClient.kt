@@ -69,11 +69,7 @@ class KaDaReadClient :IReadClient{
 
             activity?.startActivity(intent)
 
-            var appCompatActivity:AppCompatActivity? = null
-
-            (activity as? AppCompatActivity)?.let {
-                appCompatActivity = it
-            }
+            val appCompatActivity = activity as? AppCompatActivity
 
             // Timing starts once the external app has been launched.
             startTime = System.currentTimeMillis()

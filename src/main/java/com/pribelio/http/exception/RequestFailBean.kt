@@ -14,15 +14,11 @@ class RequestFailBean(val code: Int, val msg: String?, val httpMsg: String?, var
      * @return
      */
     fun getFailedContent(): Array<String> {
-        var msg = msg
-        var httpMsg = httpMsg
-        var tip = tip
-
         // Null fields become empty strings, so the array holds only non-null Strings in the order
         // code, tip, httpMsg, formatted message.
-        msg = msg ?: ""
-        httpMsg = httpMsg ?: ""
-        tip = tip ?: ""
+        val msg = msg ?: ""
+        val httpMsg = httpMsg ?: ""
+        val tip = tip ?: ""
         return arrayOf(
             code.toString(),
             tip,
@@ -36,10 +32,8 @@ class RequestFailBean(val code: Int, val msg: String?, val httpMsg: String?, var
      * gives "Busy\r\ncode:500\r\nmessage:x".
      */
     private fun messageFormat(code: Int, message: String?, serverMessage: String?): String {
-        var message = message
-        var serverMessage = serverMessage
-        message = message ?: ""
-        serverMessage = serverMessage ?: ""
+        val message = message ?: ""
+        val serverMessage = serverMessage ?: ""
         return String.format(
             Locale.getDefault(),
             "%s\r\ncode:%d\r\nmessage:%s",

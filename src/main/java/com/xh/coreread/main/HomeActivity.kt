@@ -8,6 +8,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ashokvarma.bottomnavigation.BottomNavigationBar
 import com.ashokvarma.bottomnavigation.BottomNavigationItem
+import com.xh.common_service.RouterPathConst
 import com.xh.common_service.bookcity.IBookCityProvider
 import com.xh.common_service.bookcity.IViewReadingListener
 import com.xh.component_read.ReadClientFactory
@@ -49,11 +50,10 @@ class HomeActivity : LibBaseActivity<LibBaseViewModel>() {
     private fun initViewPager() {
         // A hard cast: a missing route fails here, whereas the provider lookup below uses a safe
         // cast and is simply skipped.
-        val bookCityFragment = ARouter.getInstance().build("/bookCityPar/recommendFragment")
+        val bookCityFragment = ARouter.getInstance().build(RouterPathConst.PATH_BOOK_CITY_RECOMMEND)
             .navigation() as Fragment
-        val readingNavigation =
-            ARouter.getInstance().build("/myBookPar/readingFragment").navigation()
-        val readingFragment = readingNavigation as Fragment
+        val readingFragment = ARouter.getInstance().build(RouterPathConst.PATH_MY_BOOK_READING)
+            .navigation() as Fragment
         viewPager.adapter = LibTabAdapter(
             mutableListOf(bookCityFragment, readingFragment),
             supportFragmentManager, lifecycle
@@ -67,7 +67,7 @@ class HomeActivity : LibBaseActivity<LibBaseViewModel>() {
         // Swiping is off; pages change only through the bottom bar or the reading listener.
         viewPager.isUserInputEnabled = false
         val bookCityProvider =
-            ARouter.getInstance().build("/bookCityPar/service").navigation() as? IBookCityProvider
+            ARouter.getInstance().build(RouterPathConst.PATH_BOOK_CITY_SERVICE).navigation() as? IBookCityProvider
         bookCityProvider?.addViewReadingListener(object : IViewReadingListener {
             override fun onViewReading(bookId: String, bookUrl: String) {
                 ViewTaskManager.instance.popToActivity(this@HomeActivity.javaClass.name)
@@ -92,7 +92,7 @@ class HomeActivity : LibBaseActivity<LibBaseViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         val bookCityProvider =
-            ARouter.getInstance().build("/bookCityPar/service").navigation() as? IBookCityProvider
+            ARouter.getInstance().build(RouterPathConst.PATH_BOOK_CITY_SERVICE).navigation() as? IBookCityProvider
         viewReadingListener?.let { bookCityProvider?.removeViewReadingListener(it) }
     }
 

@@ -272,7 +272,6 @@ class BookDetailActivity : LibBaseActivity<BookDetailViewModel>() {
 
             // at most five chapters are listed
             val length = if (cata.size > 5) 5 else cata.size
-            val remaining = cata.size
 
             val inflater = LayoutInflater.from(this)
             for (i in 0 until length) {
@@ -291,7 +290,7 @@ class BookDetailActivity : LibBaseActivity<BookDetailViewModel>() {
             }
             // Compares the full chapter count, so only a catalog of more than five chapters gets
             // the dots row.
-            if (remaining > 5) {
+            if (cata.size > 5) {
                 val textView = TextView(this)
                 textView.text = "......"
                 textView.textSize = 22f

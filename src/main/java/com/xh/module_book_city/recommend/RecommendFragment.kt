@@ -93,7 +93,7 @@ class RecommendFragment : LibBaseFragment<RecommendViewModel>() {
             viewPager.offscreenPageLimit = fragments.size
         }
         //接收通知刷新
-        mViewModel.refresh.observe(this){ (viewPager.currentItem.let { (fragments as List<Fragment?>)[it] } as? BookFragment)?.refresh() }
+        mViewModel.refresh.observe(this){ (fragments[viewPager.currentItem] as? BookFragment)?.refresh() }
         mViewModel.tagError.observe(this){
             multiStateView.viewState =
                 if (it) MultiStateView.ViewState.ERROR else MultiStateView.ViewState.CONTENT

@@ -1,6 +1,5 @@
 package com.xh.module_book_city.recommend.dialog
 
-import android.content.Context
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
@@ -28,8 +27,7 @@ class StageChooseDialog(private val ages: List<TagDto>?, private val stageListen
     override fun initView(view: View) {
         llContainer = view.findViewById<ViewGroup>(R.id.ll_container)
 
-        val ctx: Context? = context
-        ctx?.let {
+        context?.let {
 
             val mmkv = MMKVHelper.getMMKV()
             val string = mmkv?.getString(MMKVConstants.STAGE_VALUE, null)

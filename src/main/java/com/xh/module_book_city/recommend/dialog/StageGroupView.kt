@@ -70,8 +70,7 @@ class StageGroupView(
      */
     private fun loopReset() {
         for (i in 0 until childCount) {
-            val childAt = getChildAt(i)
-            childAt.isEnabled = i != selectPosition
+            getChildAt(i).isEnabled = i != selectPosition
         }
     }
 

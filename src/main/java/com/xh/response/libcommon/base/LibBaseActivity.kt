@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.os.Bundle
 import androidx.annotation.CallSuper
 import androidx.annotation.ColorInt
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProviders
 import com.alibaba.android.arouter.launcher.ARouter
 import com.xh.response.libcommon.R
@@ -17,7 +16,6 @@ import com.xh.response.libcommon.extension.getVmClazz
 import com.xh.response.libcommon.helper.ToastHelper
 import com.xh.response.libcommon.utils.EventBusUtil
 import com.xh.response.libcommon.widget.CustomProgressDialog
-import com.xh.xhcore.common.base.IBaseView
 import com.xh.xhcore.common.base.XhBaseActivity
 
 abstract class LibBaseActivity<VM : LibBaseViewModel>
@@ -66,7 +64,7 @@ abstract class LibBaseActivity<VM : LibBaseViewModel>
 
     @CallSuper
     open fun registerLiveData() {
-        MVVMCommonHelper.handleBaseView(this as LifecycleOwner, mViewModel, this as IBaseView)
+        MVVMCommonHelper.handleBaseView(this, mViewModel, this)
     }
 
     override fun showProgress(vararg args: String) {
@@ -106,9 +104,8 @@ abstract class LibBaseActivity<VM : LibBaseViewModel>
 
     override fun requestFailed(vararg content: String) {
         runOnUiThread {
-            val activity = this
             // Null or blank results from the dialog produce no toast.
-            TipDialog.show(activity, content, true) {
+            TipDialog.show(this, content, true) {
                 if (!it.isNullOrBlank()) showToast(it)
             }
         }

@@ -2,7 +2,6 @@ package com.xh.response.libcommon.base
 
 import android.os.Bundle
 import androidx.annotation.CallSuper
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProviders
 import com.xh.response.libcommon.R
 import com.xh.response.libcommon.base.core.MVVMCommonHelper
@@ -13,7 +12,6 @@ import com.xh.response.libcommon.extension.getVmClazz
 import com.xh.response.libcommon.helper.ToastHelper
 import com.xh.response.libcommon.utils.EventBusUtil
 import com.xh.response.libcommon.widget.CustomProgressDialog
-import com.xh.xhcore.common.base.IBaseView
 import com.xh.xhcore.common.base.XhBaseFragment
 
 abstract class LibBaseFragment<VM : LibBaseViewModel>
@@ -52,7 +50,7 @@ abstract class LibBaseFragment<VM : LibBaseViewModel>
 
     @CallSuper
     open fun registerLiveData() {
-        MVVMCommonHelper.handleBaseView(this as LifecycleOwner, mViewModel, this as IBaseView)
+        MVVMCommonHelper.handleBaseView(this, mViewModel, this)
     }
 
     override fun showProgress(vararg args: String) {

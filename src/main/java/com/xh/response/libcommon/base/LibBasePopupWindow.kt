@@ -299,8 +299,8 @@ open fun showRight(view: View,marginWidth: Int,marginTop: Int) {
      */
     private fun setBackgroundAlpha(start: Float, end: Float, duration: Int) {
         if (context is Activity) {
-            if ((context as Activity).isFinishing) return
-            val window = (context as Activity).window
+            if (context.isFinishing) return
+            val window = context.window
             val lp = window.attributes
             val valueAnimator = ValueAnimator.ofFloat(start, end)
             valueAnimator.duration = duration.toLong()
@@ -318,7 +318,7 @@ open fun showRight(view: View,marginWidth: Int,marginTop: Int) {
      */
     private fun isActFinish(): Boolean {
         if (context is Activity) {
-            return (context as Activity).isFinishing
+            return context.isFinishing
         } else if (context is ContextThemeWrapper) {
             val baseContext = context.baseContext
             if (baseContext is Activity) {

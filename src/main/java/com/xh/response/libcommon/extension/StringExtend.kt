@@ -62,7 +62,7 @@ fun String?.isUrl(): Boolean {
         return false
     }
     val pattern = Pattern.compile("^((https|http|ftp|rtsp|mms)?:\\/\\/)[^\\s]+")
-    val matcher = pattern.matcher(this.toString())
+    val matcher = pattern.matcher(this)
     return matcher.matches()
 }
 

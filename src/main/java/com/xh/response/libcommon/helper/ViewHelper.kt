@@ -15,7 +15,6 @@ object ViewHelper {
                 clicker(view)
             }
         })
-        return
     }
 
     fun shakeClickNoMsg(view: View?, clicker: (View) -> Unit) {
@@ -25,7 +24,6 @@ object ViewHelper {
                 clicker(view)
             }
         })
-        return
     }
 
     fun snakeClicks(clicker: (View, Int) -> Unit, vararg viewList: View?) {
@@ -37,7 +35,6 @@ object ViewHelper {
         }
         // Null views are skipped silently.
         viewList.filterNotNull().forEach { it.setOnClickListener(clickListener) }
-        return
     }
 
     fun snakeClicksNoMsg(clicker: (View, Int) -> Unit, vararg viewList: View?) {
@@ -47,7 +44,6 @@ object ViewHelper {
             }
         }
         viewList.filterNotNull().forEach { it.setOnClickListener(clickListener) }
-        return
     }
 
     fun onDoubleTap(view: View, clicker: (View) -> Unit) {

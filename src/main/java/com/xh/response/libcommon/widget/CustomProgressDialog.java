@@ -91,8 +91,8 @@ public class CustomProgressDialog extends ProgressDialog {
 
     private void initView() {
         setContentView(R.layout.libcommon_layout_progress_loading_dialog);
-        mLoadingTv = (TextView) findViewById(R.id.loadingTv);
-        mImageView = (ImageView) findViewById(R.id.loadingIv);
+        mLoadingTv = findViewById(R.id.loadingTv);
+        mImageView = findViewById(R.id.loadingIv);
     }
 
     @Override
