@@ -44,7 +44,7 @@ class KaDaReadClient :IReadClient{
     /**
      * One-shot: it removes itself after the first value, and a null value counts as failure.
      */
-    val observe: Observer<Boolean> = object :Observer<Boolean>{
+    val uploadObserver: Observer<Boolean> = object :Observer<Boolean>{
         override fun onChanged(t: Boolean?) {
             uploadListener?.onUploadEnd(t?:false)
             uploadViewModel.uploadSuccess.removeObserver(this)
@@ -113,7 +113,7 @@ class KaDaReadClient :IReadClient{
         // A fresh LiveData per upload, so the observer gets this upload's result rather than the
         // last one replayed; observing before upload starts makes sure it is not missed.
         uploadViewModel.uploadSuccess = MutableLiveData()
-        uploadViewModel.uploadSuccess.observe(activity as LifecycleOwner,observe)
+        uploadViewModel.uploadSuccess.observe(activity as LifecycleOwner,uploadObserver)
 
         uploadViewModel.upload(readRecordBean)
     }

@@ -22,9 +22,9 @@ class DeleteDialog: BaseDialog() {
 
         // time is divided by 60 twice for the 分钟/小时 text, so it is taken as seconds: 5400 gives
         // 90, then 1 hour 30 minutes. Leftover seconds are dropped.
-        val seconds = time / 60
-        val hour = seconds / 60
-        val minute = seconds - hour * 60
+        val totalMinutes = time / 60
+        val hour = totalMinutes / 60
+        val minute = totalMinutes - hour * 60
         if (hour == 0L) { // 不足一个小时
             tvTitle.text = "你已经阅读${minute}分钟啦！确认放弃它吗？"
         } else {

@@ -19,9 +19,9 @@ class FinishReadingDialog: BaseDialog() {
         val tvTitle: TextView = view.findViewById(R.id.tvTitle)
         val tvTime: TextView = view.findViewById(R.id.tvTime)
         // This is the same split as DeleteDialog, so a readTime of 5400 shows 1小时30分钟.
-        val seconds = readTime / 60
-        val hour = seconds / 60
-        val minute = seconds - hour * 60
+        val totalMinutes = readTime / 60
+        val hour = totalMinutes / 60
+        val minute = totalMinutes - hour * 60
         if (hour == 0L) { // 不足一个小时
             tvTime.text = "已读${minute}分钟"
         } else {

@@ -80,7 +80,7 @@ class ReadingFragment: LibBaseFragment<ReadingViewModel>() {
             if (curFrag.isAdded) show(curFrag) else add(R.id.flContainer, curFrag, READING)
         }.commitAllowingStateLoss()
 
-        mViewModel.getStatisticsEvent.observe(this) {
+        mViewModel.statisticsEvent.observe(this) {
             initStatist(it)
         }
     }
@@ -98,9 +98,9 @@ class ReadingFragment: LibBaseFragment<ReadingViewModel>() {
         val totalReadTime = info.totalReadTime
         val totalReadCount = info.totalReadCount
         val planCount = info.planCount
-        val seconds = totalReadTime / 60
-        val hour = seconds / 60
-        val minute = seconds - hour * 60
+        val totalMinutes = totalReadTime / 60
+        val hour = totalMinutes / 60
+        val minute = totalMinutes - hour * 60
         if (hour == 0L) { // 不足一个小时
             v.tvTotalTime.text = Html.fromHtml("${big(minute)}分")
         } else {
@@ -168,15 +168,15 @@ class ReadingFragment: LibBaseFragment<ReadingViewModel>() {
     /**
      * 更新 数量
      */
-    fun updateReadSubListSize(initReadFragmentTag: String, size: Int) {
+    fun updateReadSubListSize(readFragmentTag: String, size: Int) {
         // Unknown tags are ignored, and the next statistics load overwrites these labels.
-        if (initReadFragmentTag == READING) {
+        if (readFragmentTag == READING) {
             v.tvReading.text = "在读的书 $size"
-        } else if (initReadFragmentTag == TO_READ) {
+        } else if (readFragmentTag == TO_READ) {
             v.tvToRead.text = "待读 $size"
-        } else if (initReadFragmentTag == READ_COMPLETE) {
+        } else if (readFragmentTag == READ_COMPLETE) {
             v.tvReadComplete.text = "读完 $size"
-        } else if (initReadFragmentTag == READ_ONCE) {
+        } else if (readFragmentTag == READ_ONCE) {
             v.tvReadOnce.text = "读过 $size"
         }
     }

@@ -24,7 +24,7 @@ class ReadingSubViewModel : LibBaseViewModel() {
      * One client serves both reading and uploading, so a record from a session started here is
      * uploaded through the same client.
      */
-    private val createReadClient: IReadClient = ReadClientFactory.createReadClient(ReadType.KADA)
+    private val readClient: IReadClient = ReadClientFactory.createReadClient(ReadType.KADA)
     fun getReadingList() {
         requestNoLoading(BookShelfModel.getReadingList()) {
             success {
@@ -40,7 +40,7 @@ class ReadingSubViewModel : LibBaseViewModel() {
      * 开始阅读
      */
     fun startRead(bookId: Int, bookUrl: String) {
-        createReadClient.startRead(ReadParams(bookId, bookUrl), object :
+        readClient.startRead(ReadParams(bookId, bookUrl), object :
             IReadStatusListener {
             override fun onEndRead(readRecordBean: ReadRecordBean) {
                 // Every finished reading session is uploaded right away; nothing else in this
@@ -54,7 +54,7 @@ class ReadingSubViewModel : LibBaseViewModel() {
      * 上传数据
      */
     fun upload(readRecordBean: ReadRecordBean) {
-        createReadClient.upload(readRecordBean, object : IUploadListener {
+        readClient.upload(readRecordBean, object : IUploadListener {
             override fun onUploadEnd(success: Boolean) {
                 // The outcome is posted either way, so observers also receive false after a failed
                 // upload and should check the value before refreshing.

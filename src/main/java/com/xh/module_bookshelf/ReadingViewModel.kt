@@ -18,7 +18,7 @@ import com.xh.response.libcommon.base.core.requestNoLoading
  * 我的书架 ALL
  */
 class ReadingViewModel : LibBaseViewModel() {
-    private val createReadClient: IReadClient = ReadClientFactory.createReadClient(ReadType.KADA)
+    private val readClient: IReadClient = ReadClientFactory.createReadClient(ReadType.KADA)
 
 
     // 书架数量发生变化
@@ -27,13 +27,13 @@ class ReadingViewModel : LibBaseViewModel() {
     /**
      * 阅读统计信息
      */
-    var getStatisticsEvent = MutableLiveData<StatisticsInfo>()
+    var statisticsEvent = MutableLiveData<StatisticsInfo>()
 
     val liveDelete = MutableLiveData<Pair<Int, Boolean>>()
     fun getStatisticsInfo() {
         requestNoLoading(BookShelfModel.getStatisticsInfo()) {
             success {
-                getStatisticsEvent.value = it
+                statisticsEvent.value = it
             }
             error {
             }
@@ -73,7 +73,7 @@ class ReadingViewModel : LibBaseViewModel() {
     fun startRead(bookId: String?, bookUrl: String?) {
         // A null bookId is sent as 0, but a non-numeric one throws NumberFormatException, and a
         // null bookUrl throws NullPointerException, so callers must always pass a URL.
-        createReadClient.startRead(ReadParams(bookId?.toInt() ?: 0, bookUrl!!), object :
+        readClient.startRead(ReadParams(bookId?.toInt() ?: 0, bookUrl!!), object :
             IReadStatusListener {
             override fun onEndRead(readRecordBean: ReadRecordBean) {
                 // The record from each finished session is uploaded through the same client that
@@ -87,7 +87,7 @@ class ReadingViewModel : LibBaseViewModel() {
      * 上传数据
      */
     fun upload(readRecordBean: ReadRecordBean) {
-        createReadClient.upload(readRecordBean, object : IUploadListener {
+        readClient.upload(readRecordBean, object : IUploadListener {
             override fun onUploadEnd(success: Boolean) {
             }
         })

@@ -71,7 +71,7 @@ class BookshelfRulesTest {
     @Test
     fun statisticsShowMinutesUnderAnHourHoursAndMinutesAboveAndZeroForAStateNotListed() {
         val shelf = Shelf()
-        val stats = shelf.reading.mViewModel.getStatisticsEvent
+        val stats = shelf.reading.mViewModel.statisticsEvent
         for ((seconds, text) in listOf(0L to "0分", 3599L to "59分", 3600L to "1时0分", 36_359L to "10时5分")) {
             stats.value = StatisticsInfo(2, listOf(StatisticsInfo.ReadStateInfoDTOS(3, 4),
                 StatisticsInfo.ReadStateInfoDTOS(0, 7)), 5, seconds)

@@ -65,8 +65,8 @@ abstract class HttpCallback2Impl<T>(private val autoBean: Boolean = true) : IHtt
             if (!msg.isNullOrEmpty()) {
                 // The "msg" field may itself hold a JSON object with a nested "msg"
                 try {
-                    val to = JsonParser().parse(msg).asJsonObject
-                    to?.let {
+                    val nested = JsonParser().parse(msg).asJsonObject
+                    nested?.let {
                         if (it.has("msg")) {
                             val inner = it["msg"].asString
                             if (!inner.isNullOrEmpty()) {

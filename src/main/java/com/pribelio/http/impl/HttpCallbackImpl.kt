@@ -68,8 +68,8 @@ abstract class HttpCallbackImpl<T>(private val autoBean: Boolean = true) : IHttp
             if (!msg.isNullOrEmpty()) {
                 // The "msg" field may itself hold a JSON object with a nested "msg"
                 try {
-                    val to = JsonParser().parse(msg).asJsonObject
-                    to?.let {
+                    val nested = JsonParser().parse(msg).asJsonObject
+                    nested?.let {
                         if (it.has("msg")) {
                             val inner = it["msg"].asString
                             if (!inner.isNullOrEmpty()) {

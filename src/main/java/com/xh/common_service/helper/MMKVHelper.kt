@@ -234,9 +234,9 @@ object MMKVHelper {
      * 获取一个JSON
      */
     @JvmStatic
-    inline fun <reified T> getKv(key: String, data: T): T? {
+    inline fun <reified T> getKv(key: String, defaultValue: T): T? {
         return runCatching {
             GsonHelper.gson.fromJson<T>(getString(key, "", getMMKV()), object : TypeToken<T>() {}.type)
-        }.getOrNull() ?: data
+        }.getOrNull() ?: defaultValue
     }
 }

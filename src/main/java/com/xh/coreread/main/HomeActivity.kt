@@ -71,15 +71,15 @@ class HomeActivity : LibBaseActivity<LibBaseViewModel>() {
         bookCityProvider?.addViewReadingListener(object : IViewReadingListener {
             override fun onViewReading(bookId: String, bookUrl: String) {
                 ViewTaskManager.instance.popToActivity(this@HomeActivity.javaClass.name)
-                val tragFrag = readingFragment as? ReadingFragment
-                tragFrag?.exchangeReading()
+                val readingTab = readingFragment as? ReadingFragment
+                readingTab?.exchangeReading()
                 // Index 1 is readingFragment, matching the list order given to the adapter.
                 viewPager.currentItem = 1
                 if (!TextUtils.isEmpty(bookId) && !TextUtils.isEmpty(bookUrl)) {
                     // Posting defers opening the reader until after the page switch above has been
                     // processed.
                     viewPager.post {
-                        toKadaClient(bookId, bookUrl, tragFrag)
+                        toKadaClient(bookId, bookUrl, readingTab)
                     }
                 }
             }

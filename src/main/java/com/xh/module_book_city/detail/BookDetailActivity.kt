@@ -90,7 +90,7 @@ class BookDetailActivity : LibBaseActivity<BookDetailViewModel>() {
 
     var bookId: String? = ""
 
-    private val createReadClient = ReadClientFactory.createReadClient(ReadType.KADA)
+    private val readClient = ReadClientFactory.createReadClient(ReadType.KADA)
     override fun getLayoutResId(): Int {
         return R.layout.book_city_actvitiy_book_detail
     }
@@ -222,9 +222,9 @@ class BookDetailActivity : LibBaseActivity<BookDetailViewModel>() {
      * or an unknown one. Only READING hides the start and read-more buttons; the other branches
      * leave views they don't name as they were.
      */
-    private fun setReadStatus(it: BookDto?) {
-        val status = it?.status
-        if (it?.inShelf == true) {
+    private fun setReadStatus(book: BookDto?) {
+        val status = book?.status
+        if (book?.inShelf == true) {
             tvJoin.visibility = View.GONE
             tvJoinTitle.visibility = View.GONE
         } else {
@@ -262,8 +262,8 @@ class BookDetailActivity : LibBaseActivity<BookDetailViewModel>() {
      * Appends rows to catalogContainer without clearing it first. For example, 8 chapters give
      * rows 第1章 to 第5章 plus a "......" row; 3 chapters give three rows and no dots row.
      */
-    private fun setCatalog(it: BookDto) {
-        val cata = it.bookCatalog
+    private fun setCatalog(book: BookDto) {
+        val cata = book.bookCatalog
         if (cata.isNullOrEmpty()) {
             llCatalog.visibility = View.GONE
         } else {
@@ -308,22 +308,22 @@ class BookDetailActivity : LibBaseActivity<BookDetailViewModel>() {
      * The same cover is loaded three times: rounded with a placeholder for the main image, rounded
      * without one for the title-bar image, and blurred for the background.
      */
-    private fun setPic(it: String?) {
+    private fun setPic(coverUrl: String?) {
         // The 16dp corner radius is converted to pixels for CornerTransform.
         val radius = DensityUtil.dp2px(16f)
         Glide.with(this)
-            .load(it)
+            .load(coverUrl)
             .placeholder(R.mipmap.book_city_img_default)
             .apply(RequestOptions.bitmapTransform(CornerTransform(this, radius.toFloat())))
             .into(ivPic)
 
         Glide.with(this)
-            .load(it)
+            .load(coverUrl)
             .apply(RequestOptions.bitmapTransform(CornerTransform(this, radius.toFloat())))
             .into(ivSmallPic)
 
         Glide.with(this)
-            .load(it)
+            .load(coverUrl)
             .apply(RequestOptions.bitmapTransform(BlurTransformation()))
             .into(ivBackground)
     }
@@ -433,7 +433,7 @@ class BookDetailActivity : LibBaseActivity<BookDetailViewModel>() {
      */
     private fun startRead(isContinue: Boolean) {
         if (!::bookUrl.isInitialized) return
-        createReadClient.startRead(
+        readClient.startRead(
             ReadParams(bookId?.toInt() ?: 0, bookUrl),
             object : IReadStatusListener {
                 override fun onEndRead(readRecordBean: ReadRecordBean) {
@@ -451,7 +451,7 @@ class BookDetailActivity : LibBaseActivity<BookDetailViewModel>() {
      * silently.
      */
     fun upload(readRecordBean: ReadRecordBean) {
-        createReadClient.upload(readRecordBean, object : IUploadListener {
+        readClient.upload(readRecordBean, object : IUploadListener {
             override fun onUploadEnd(result: Boolean) {
                 if (result) {
                     ARouter.getInstance().build(RouterPathConst.PATH_BOOK_CITY_SERVICE).navigation()

@@ -71,8 +71,8 @@ class SearchActivity : LibBaseActivity<SearchViewModel>() {
         })
 
         ivBack.shakeClickNoMsg { finish() }
-        etSearch.setOnEditorActionListener { view, i, keyEvent ->
-            if (i == EditorInfo.IME_ACTION_SEARCH){
+        etSearch.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH){
                 if (TextUtils.isEmpty(etSearch.text.toString().trim())){
                     "请输入关键字".toast()
                     return@setOnEditorActionListener false

@@ -52,14 +52,14 @@ class MakePlanDialog(private val readyDaysListener: IReadyDayListener) : BaseDia
                 }
                 //取字符串的最后一个字符
                 val charAt = trim.get(trim.length - 1)
-                val toInt = charAt.toString().toInt()
-                if (toInt < 1) {
+                val digit = charAt.toString().toInt()
+                if (digit < 1) {
                     setEditText =true
                     editText.setText("1")
                     editText.setSelection(1)
                     return
                 }
-                if (toInt > 7) {
+                if (digit > 7) {
                     setEditText =true
                     editText.setText("7")
                     editText.setSelection(1)
@@ -68,7 +68,7 @@ class MakePlanDialog(private val readyDaysListener: IReadyDayListener) : BaseDia
                 // Even a valid digit is written back, so the field always holds one character and
                 // the cursor stays at index 1.
                 setEditText =true
-                editText.setText(toInt.toString())
+                editText.setText(digit.toString())
                 editText.setSelection(1)
             }
 

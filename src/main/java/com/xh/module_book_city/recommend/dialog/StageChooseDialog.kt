@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentManager
 
 import com.google.gson.reflect.TypeToken
 import com.xh.common_service.helper.MMKVHelper
-import com.xh.module_book_city.constants.MMKVConstants
 import com.xh.module_book_city.R
+import com.xh.module_book_city.constants.MMKVConstants
 import com.xh.module_book_city.recommend.response.TagDto
 import com.xh.response.libcommon.base.BaseDialog
 import com.xh.response.libcommon.helper.GsonHelper

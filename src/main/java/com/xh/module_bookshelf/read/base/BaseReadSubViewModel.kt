@@ -58,9 +58,9 @@ class BaseReadSubViewModel : LibBaseViewModel() {
     }
 
     private fun queryOnePageData(readState: String) {
-        val commonNetBehavior = BaseRequestModel()
-        requestNoLoading(commonNetBehavior.checkUserId {
-            val request = commonNetBehavior.getRequest(
+        val requestModel = BaseRequestModel()
+        requestNoLoading(requestModel.checkUserId {
+            val request = requestModel.getRequest(
                 HttpRequestMethod.GET,
                 "/api/v1/read/shelf/users/${it}/getShelfList"
             )
@@ -114,9 +114,9 @@ class BaseReadSubViewModel : LibBaseViewModel() {
         canMakePlan: () -> Unit,
         bookShelfListFull: (String) -> Unit
     ) {
-        val commonNetBehavior = BaseRequestModel()
-        request(commonNetBehavior.checkUserId {
-            val request = commonNetBehavior.getRequest(
+        val requestModel = BaseRequestModel()
+        request(requestModel.checkUserId {
+            val request = requestModel.getRequest(
                 HttpRequestMethod.POST,
                 "/api/v1/read/book/start?isFirst=true"
             )
@@ -140,9 +140,9 @@ class BaseReadSubViewModel : LibBaseViewModel() {
     }
 
     fun makePlan(bookId: String?, days: String, invokeSuccess: () -> Unit) {
-        val commonNetBehavior = BaseRequestModel()
-        request(commonNetBehavior.checkUserId {
-            val request = commonNetBehavior.getRequest(
+        val requestModel = BaseRequestModel()
+        request(requestModel.checkUserId {
+            val request = requestModel.getRequest(
                 HttpRequestMethod.POST,
                 "/api/v1/read/book/start?isFirst=false"
             )
@@ -170,10 +170,10 @@ class BaseReadSubViewModel : LibBaseViewModel() {
     private val _readStateChange = MutableLiveData<Int>()
     var readStateChange: LiveData<Int> = _readStateChange
 
-    private val createReadClient: IReadClient = ReadClientFactory.createReadClient(ReadType.KADA)
+    private val readClient: IReadClient = ReadClientFactory.createReadClient(ReadType.KADA)
 
     fun startRead(bookId: String?, bookUrl: String?) {
-        createReadClient.startRead(
+        readClient.startRead(
             ReadParams(bookId?.toInt() ?: 0, bookUrl!!),
             object : IReadStatusListener {
 
@@ -185,7 +185,7 @@ class BaseReadSubViewModel : LibBaseViewModel() {
     }
 
     fun upload(readRecordBean: ReadRecordBean) {
-        createReadClient.upload(readRecordBean, object : IUploadListener {
+        readClient.upload(readRecordBean, object : IUploadListener {
             override fun onUploadEnd(success: Boolean) {
                 // The count goes up by one after every upload, whether or not it succeeded. An
                 // unset value counts as 0, so the first change is 1.

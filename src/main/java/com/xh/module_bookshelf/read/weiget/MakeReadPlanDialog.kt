@@ -34,24 +34,24 @@ class MakeReadPlanDialog :BaseDialogFragment(){
     ): View? {
         // Asserted non-null, so this throws if the base class returns no view for
         // getViewLayoutId().
-        val onCreateView = super.onCreateView(inflater, container, savedInstanceState)!!
+        val rootView = super.onCreateView(inflater, container, savedInstanceState)!!
 
-        clMakePlan = onCreateView.findViewById(R.id.cl_make_plan)
+        clMakePlan = rootView.findViewById(R.id.cl_make_plan)
         //制定计划
-        initMakePlanView(onCreateView)
+        initMakePlanView(rootView)
 
         //计划制定成功
-        clMakePlanSuccess = onCreateView.findViewById(R.id.cl_make_plan_success)
-        initMakeSuccessPlanView(onCreateView)
+        clMakePlanSuccess = rootView.findViewById(R.id.cl_make_plan_success)
+        initMakeSuccessPlanView(rootView)
 
         // Arguments must be read before visibility is applied, so a passed isMakePlan overrides
         // any value set earlier.
-        initArgus()
+        initArgs()
         setMakePlanVisibility(isMakePlan)
-        return onCreateView
+        return rootView
     }
 
-    private fun initArgus() {
+    private fun initArgs() {
         arguments?.let {
             bookId = it.getString("bookId","")
             bookUrl = it.getString("bookUrl","")
@@ -59,10 +59,10 @@ class MakeReadPlanDialog :BaseDialogFragment(){
         }
     }
 
-    private fun initMakePlanView(onCreateView: View) {
-        editText = onCreateView.findViewById(R.id.et_day_num)
-        val tvCancelPlan = onCreateView.findViewById<TextView>(R.id.cancel_plan)
-        val tvConfirmPlan = onCreateView.findViewById<TextView>(R.id.confirm_plan)
+    private fun initMakePlanView(rootView: View) {
+        editText = rootView.findViewById(R.id.et_day_num)
+        val tvCancelPlan = rootView.findViewById<TextView>(R.id.cancel_plan)
+        val tvConfirmPlan = rootView.findViewById<TextView>(R.id.confirm_plan)
         tvCancelPlan.shakeClickNoMsg {
             dismiss()
         }
@@ -83,9 +83,9 @@ class MakeReadPlanDialog :BaseDialogFragment(){
         }
     }
 
-    private fun initMakeSuccessPlanView(onCreateView: View) {
-        val tvWaitRead = onCreateView.findViewById<TextView>(R.id.btn_wait_read)
-        val tvStartRead = onCreateView.findViewById<TextView>(R.id.btn_start_read)
+    private fun initMakeSuccessPlanView(rootView: View) {
+        val tvWaitRead = rootView.findViewById<TextView>(R.id.btn_wait_read)
+        val tvStartRead = rootView.findViewById<TextView>(R.id.btn_start_read)
         tvWaitRead.shakeClickNoMsg {
             dismiss()
         }

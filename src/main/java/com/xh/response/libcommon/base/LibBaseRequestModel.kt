@@ -46,10 +46,10 @@ open class LibBaseRequestModel : BaseHttpRequest() {
     fun <T> checkUserIdAndChildUserId(block: (Long, Long) -> Flow<T>): Flow<T> {
         return runCatching {
             // The user id is read first. If it throws, the child id is never read.
-            val uidJava: Long = getUserIdWithError()
-            val childUidJava: Long = getChildUserIdWithError()
+            val userId: Long = getUserIdWithError()
+            val childUserId: Long = getChildUserIdWithError()
 
-            block(uidJava, childUidJava)
+            block(userId, childUserId)
         }.getOrElse { flow { throw it } }
     }
 }

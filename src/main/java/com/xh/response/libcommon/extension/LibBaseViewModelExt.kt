@@ -23,8 +23,8 @@ fun LibBaseViewModel.toast(msg: String) {
     baseViewState.value = BaseViewState.Toast(msg)
 }
 
-fun LibBaseViewModel.requestFailed(msg: XhNetException) {
-    val failList = msg.failBean.getFailedContentList()
+fun LibBaseViewModel.requestFailed(exception: XhNetException) {
+    val failList = exception.failBean.getFailedContentList()
     baseViewState.value = BaseViewState.RequestFailed(failList.toMutableList())
 }
 

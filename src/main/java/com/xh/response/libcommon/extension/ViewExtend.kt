@@ -66,7 +66,7 @@ fun View?.shakeClickNoMsg(onShakeClickListener: (View) -> Unit) {
 fun List<View>?.shakeClicks(clicker: (View, Int) -> Unit) {
     if (this == null) return
 
-    ViewHelper.snakeClicks(clicker, *this.toTypedArray())
+    ViewHelper.shakeClicks(clicker, *this.toTypedArray())
 }
 
 fun List<View>?.shakeClicksNoMsg(clicker: (View, Int) -> Unit) {
@@ -74,7 +74,7 @@ fun List<View>?.shakeClicksNoMsg(clicker: (View, Int) -> Unit) {
         return
     }
 
-    ViewHelper.snakeClicksNoMsg(clicker, *this.toTypedArray())
+    ViewHelper.shakeClicksNoMsg(clicker, *this.toTypedArray())
 }
 
 fun View?.setOnDoubleClickListener(listener: (View) -> Unit) {

@@ -25,9 +25,9 @@ class EmojiFilter : InputFilter {
         dend: Int
     ): CharSequence? {
         //在正则表达式中搜索字符串中的emoji表情
-        val emojiMatcher = !source.isNullOrEmpty() && mEmojiPattern.matcher(source).find()
+        val containsEmoji = !source.isNullOrEmpty() && mEmojiPattern.matcher(source).find()
         // One match rejects the whole inserted chunk, not only the emoji characters.
-        if (emojiMatcher) {
+        if (containsEmoji) {
             mCallBack?.invoke(source!!)
             // "" cancels the insertion; null below keeps the source text unchanged.
             return ""

@@ -76,14 +76,14 @@ class LimitSymbolFilter(private val config: LimitSymbolConfig) : InputFilter {
             dstart: Int,
             dend: Int
         ): CharSequence? {
-            val source = searchCount(symbol, source.toString())
-            if (source > 0) {
+            val sourceCount = searchCount(symbol, source.toString())
+            if (sourceCount > 0) {
                 // The selection being replaced leaves, so its symbols are not counted.
-                val dest = searchCount(symbol, dest.toString().removeRange(dstart, dend))
-                if (dest + source > maxCount) {
+                val destCount = searchCount(symbol, dest.toString().removeRange(dstart, dend))
+                if (destCount + sourceCount > maxCount) {
                     // The callback gets the count already in dest first and the count being
                     // inserted second.
-                    call?.invoke(dest, source, this)
+                    call?.invoke(destCount, sourceCount, this)
                     // Returning "" drops the whole inserted text, not just the surplus symbols.
                     return ""
                 }
@@ -149,13 +149,13 @@ class LimitSymbolFilter(private val config: LimitSymbolConfig) : InputFilter {
                     // With a limit of 2, an insert inside the text may make a run of 3.
                     if (handleIntermediate && dstart < dest.length) validSuccessiveCount++
                     // 需要添加数据的焦点前端符号数量判断是否已超出限制
-                    val beforIndex = try {
+                    val textBefore = try {
                         // If dstart is out of range, the text before it is treated as empty.
                         dest.substring(0, dstart)
                     } catch (e: Throwable) {
                         ""
                     }
-                    val sBeforFocus = searchSuccessiveEndCount(symbol, beforIndex)
+                    val sBeforFocus = searchSuccessiveEndCount(symbol, textBefore)
                     val sBefor = sBeforFocus + sStart
                     if (sBefor > validSuccessiveCount) {
                         call?.invoke(sBeforFocus, sStart, this)
@@ -163,7 +163,7 @@ class LimitSymbolFilter(private val config: LimitSymbolConfig) : InputFilter {
                     } else {
                         // 需要添加数据的焦点后端符号数量判断是否已超出限制
                         // The run after the replaced selection, which the insertion joins.
-                        val affterIndex = try {
+                        val textAfter = try {
                             dest.substring(dend, dest.length)
                         } catch (e: Throwable) {
                             ""
@@ -172,7 +172,7 @@ class LimitSymbolFilter(private val config: LimitSymbolConfig) : InputFilter {
                         // the insertion joins is measured whole. Example: dest "**|*", inserting
                         // "*" with limit 3 gives 2 + 1 + 1 = 4, so it is rejected.
                         val sAffterFocus = sBeforFocus + searchSuccessiveStartCount(
-                            symbol, affterIndex
+                            symbol, textAfter
                         )
                         val sAffter = sAffterFocus + sStart
                         if (sAffter > validSuccessiveCount) {

@@ -26,7 +26,7 @@ object ViewHelper {
         })
     }
 
-    fun snakeClicks(clicker: (View, Int) -> Unit, vararg viewList: View?) {
+    fun shakeClicks(clicker: (View, Int) -> Unit, vararg viewList: View?) {
         // One listener instance is shared by every view passed in.
         val clickListener = object : ViewShakeOnClickListener() {
             override fun onViewClick(view: View, viewId: Int) {
@@ -37,7 +37,7 @@ object ViewHelper {
         viewList.filterNotNull().forEach { it.setOnClickListener(clickListener) }
     }
 
-    fun snakeClicksNoMsg(clicker: (View, Int) -> Unit, vararg viewList: View?) {
+    fun shakeClicksNoMsg(clicker: (View, Int) -> Unit, vararg viewList: View?) {
         val clickListener = object : ViewShakeOnClickListener(showMsg = false) {
             override fun onViewClick(view: View, viewId: Int) {
                 clicker(view, viewId)

@@ -9,9 +9,9 @@ object BitmapUtils {
 
     @JvmStatic
     fun zoomBitmapTo(bitmap: Bitmap, targetWidth: Int, targetHeight: Int = Int.MAX_VALUE): Bitmap {
-        val maxWidth = bitmap.width
-        val maxHeight = bitmap.height
-        val scale = getZoomScale(targetWidth, targetHeight, maxWidth, maxHeight)
+        val width = bitmap.width
+        val height = bitmap.height
+        val scale = getZoomScale(targetWidth, targetHeight, width, height)
         return zoomBitmapByScale(bitmap, scale)
     }
 

@@ -46,9 +46,9 @@ public class CustomProgressDialog extends ProgressDialog {
         setCanceledOnTouchOutside(false);
     }
 
-    public CustomProgressDialog(Context paramContext, String loadingTip, int paramInt, int drawResID) {
-        super(paramContext, paramInt);
-        this.mContext = paramContext;
+    public CustomProgressDialog(Context context, String loadingTip, int themeResId, int drawResID) {
+        super(context, themeResId);
+        this.mContext = context;
         // This constructor treats both null and empty as the default text, while the six-argument
         // one replaces only an empty string.
         this.mLoadingTip = TextUtils.isEmpty(loadingTip) ? "加载中..." : loadingTip;
@@ -58,13 +58,13 @@ public class CustomProgressDialog extends ProgressDialog {
         setCanceledOnTouchOutside(false);
     }
 
-    public CustomProgressDialog(Context context, String loadingTip, int paramInt, int drawResID, int paramInt2, int paramInt3) {
-        super(context, paramInt);
+    public CustomProgressDialog(Context context, String loadingTip, int themeResId, int drawResID, int width, int height) {
+        super(context, themeResId);
         this.mContext = context;
         this.mLoadingTip = "".equals(loadingTip) ? "加载中..." : loadingTip;
         this.mResid = drawResID;
-        this.width = paramInt2;
-        this.height = paramInt3;
+        this.width = width;
+        this.height = height;
         setCanceledOnTouchOutside(false);
     }
 

@@ -151,8 +151,8 @@ public class DragFloatActionButton extends AppCompatImageView {
     /**
      * 停止拖动，贴靠到右侧边缘
      */
-    private void onStop(final int lastX, final int screenWidth) {
-        animate().setInterpolator(new DecelerateInterpolator()).setDuration(500).xBy(screenWidth - getWidth() - getX()).start();
+    private void onStop(final int lastX, final int parentWidth) {
+        animate().setInterpolator(new DecelerateInterpolator()).setDuration(500).xBy(parentWidth - getWidth() - getX()).start();
     }
 
     /**
